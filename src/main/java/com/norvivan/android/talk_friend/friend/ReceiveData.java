@@ -1,0 +1,26 @@
+package com.norvivan.android.talk_friend.friend;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * One incoming request. with and sin are 1 for withdrawn and reported members. deny holds ifread,
+ * and 0 means unread.
+ */
+public class ReceiveData {
+    public String name;
+    public String intr;
+    public String Image;
+    public int idx;
+    public int with;
+    public int deny;
+    public int sin;
+
+    public static final Comparator<ReceiveData> ALPAH_COMPARATOR = new Comparator<ReceiveData>() {
+        public final Collator sCollator = Collator.getInstance();
+        @Override
+        public int compare(ReceiveData first, ReceiveData second) {
+            return sCollator.compare(first, second);
+        }
+    };
+}
