@@ -2,7 +2,9 @@ package com.norvivan.android.talk_friend.util;
 
 public class Constant {
 
-    public static String BASE_URL ="http://203.0.113.10";
+    // The server's address is a setting (system property talkfriend.base_url), so that a run here
+    // points the app at a server on this machine; the address below is the default.
+    public static String BASE_URL = System.getProperty("talkfriend.base_url", "http://203.0.113.10");
 
 
 
