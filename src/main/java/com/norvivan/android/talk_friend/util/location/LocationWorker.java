@@ -40,8 +40,9 @@ public class LocationWorker extends Worker {
     public ListenableWorker.Result doWork() {
         Log.d("tf_location", "background_1");
         // The callbacks are anonymous classes and need an effectively final holder to report the
-        // result back to doWork.
-        final Result[] result = new Result[1];
+        // result back to doWork. Its name differs from AjaxCallback's inherited result field,
+        // which would hide it inside the AQuery callback.
+        final Result[] workResult = new Result[1];
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         Log.d("tf_location", "background_2");
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
@@ -72,7 +73,7 @@ public class LocationWorker extends Worker {
                                   // A null response throws here; the catch turns that into a
                                   // retry.
                                   if(reso.equals("success")) {
-                                      result[0] = Result.success();
+                                      workResult[0] = Result.success();
                                       Log.d("tf_location", "background_7");
                                       countDownLatch.countDown();
                                   } else {
@@ -82,13 +83,13 @@ public class LocationWorker extends Worker {
                                       Log.d("tf_location", params.get("latitude").toString());
                                       Log.d("tf_location", status.getMessage());
                                       Log.d("tf_location", reso);
-                                      result[0] = Result.retry();
+                                      workResult[0] = Result.retry();
                                       countDownLatch.countDown();
                                   }
                               }catch (Exception e) {
                                   Log.d("tf_location", "background_8");
                                   Log.d("tf_location", e.toString());
-                                  result[0] = Result.retry();
+                                  workResult[0] = Result.retry();
                                   Log.d("tf_location", "background_9");
                                   countDownLatch.countDown();
 
@@ -97,12 +98,12 @@ public class LocationWorker extends Worker {
                       });
                   }else {
                       // No cached location is available, so the work is retried later.
-                      result[0] = Result.retry();
+                      workResult[0] = Result.retry();
                       Log.d("tf_location", "background_10");
                       countDownLatch.countDown();
                   }
               }catch (Exception e) {
-                  result[0] = Result.retry();
+                  workResult[0] = Result.retry();
                   Log.d("tf_location", "background_11");
                   Log.d("tf_location", e.toString());
                   countDownLatch.countDown();
@@ -118,7 +119,7 @@ public class LocationWorker extends Worker {
             e.printStackTrace();
         }
         Log.d("tf_location", "background_12");
-        if(result[0] != null) return result[0];
+        if(workResult[0] != null) return workResult[0];
         return Result.retry();
 
     }

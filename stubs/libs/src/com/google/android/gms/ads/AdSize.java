@@ -1,0 +1,15 @@
+// Stand-in for AdMob's AdSize (pre-v20 Google Mobile Ads): a banner size in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize FULL_BANNER = new AdSize(468, 60);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
