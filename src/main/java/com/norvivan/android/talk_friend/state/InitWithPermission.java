@@ -29,10 +29,6 @@ public class InitWithPermission extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
 
-        // finish() inside checkPrefData does not return from onCreate, so the permission request
-        // below still runs.
-        checkPrefData();
-
         // Zero enter and exit animations, so the chain of routing screens switches with no visible
         // transition.
         overridePendingTransition(0, 0);
