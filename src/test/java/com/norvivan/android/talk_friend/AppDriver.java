@@ -1,29 +1,44 @@
 package com.norvivan.android.talk_friend;
 
 import static android.os.Looper.getMainLooper;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.norvivan.android.talk_friend.util.state.PrefKindStr;
+import com.norvivan.android.talk_friend.util.state.PrefUtil;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Random;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.TalkServer;
+import standin.signin.AccountPickerActivity;
 
 /**
  * The test side of the host: starts the stand-in server once and points the app at it (before
- * Constant is first read), gives WorkManager the delegate that Robolectric's missing startup
+ * Constant is first read), gives the device its ANDROID_ID, gives WorkManager the delegate that Robolectric's missing startup
  * provider would have made, runs the main looper while AQuery's requests are on their own threads,
  * and opens the activity that the app started.
  */
@@ -39,13 +54,63 @@ public final class AppDriver {
                 String base = "http://127.0.0.1:" + TalkServer.start(0);
                 System.setProperty("talkfriend.base_url", base);
                 System.setProperty("talkfriend.market_url", base + "/market/details?id=");
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new AssertionError(e);
             }
         }
+        // A device has an ANDROID_ID (DeviceUUID reads it); Robolectric's settings start without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         Configuration config = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
+    /** Posts a form to the stand-in server as the app does; returns the body. */
+    public static String post(String path, String... keysAndValues) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(keysAndValues[i], UTF_8))
+                    .append('=').append(URLEncoder.encode(keysAndValues[i + 1], UTF_8));
+        }
+        return send(path, "application/x-www-form-urlencoded", form.toString().getBytes(UTF_8));
+    }
+
+    /**
+     * Makes a member with a complete profile as sign-up does (social_login, login_update and a
+     * profile photo) and returns its idx.
+     */
+    public static String newMember(String nickname, String gender, String year, String country, String city) {
+        try {
+            String idx = new JSONObject(post("/member/social_login", "uuid", UUID.randomUUID().toString(),
+                    "socialid", "google", "socialkey", UUID.randomUUID().toString())).getString("idx");
+            post("/member/login_update", "idx", idx, "nickname", nickname, "gender", gender, "year", year,
+                    "country", country, "location", city, "introduce", nickname + " 입니다");
+            String part = "--*****\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + idx
+                    + "\r\n--*****\r\nContent-Disposition: form-data; name=\"profile\"; filename=\"p.png\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\nPNG\r\n--*****--\r\n";
+            send("/member/update_profile", "multipart/form-data;boundary=*****", part.getBytes(UTF_8));
+            return idx;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app as signed in as member idx (what the sign-in screens store). */
+    public static void signIn(String idx) {
+        PrefUtil.setStr(PrefKindStr.IDX, idx);
+    }
+
+    private static String send(String path, String type, byte[] body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("talkfriend.base_url") + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            c.getOutputStream().write(body);
+            return new String(c.getInputStream().readAllBytes(), UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done is true, for at most ten seconds. */
@@ -70,11 +135,20 @@ public final class AppDriver {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Asserts that the app started expected next, and creates, starts and resumes it. */
+    /** Waits until the app starts an activity, asserts it is expected, and creates and resumes it. */
     public static <T extends Activity> T follow(Class<T> expected) {
-        Intent intent = nextStarted();
-        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        Intent[] intent = new Intent[1];
+        waitFor(expected.getSimpleName() + " to start", () -> (intent[0] = nextStarted()) != null);
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent[0]).setup().get();
+    }
+
+    /** The user types account in the sign-in stand-in that from opened, and confirms. */
+    public static void pickAccount(Activity from, String account) {
+        Intent ask = nextStarted();
+        AccountPickerActivity picker = Robolectric.buildActivity(AccountPickerActivity.class, ask).setup().get();
+        ((EditText) picker.findViewById(android.R.id.edit)).setText(account);
+        picker.findViewById(android.R.id.button1).performClick();
+        shadowOf(from).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

@@ -1,7 +1,6 @@
 package com.norvivan.android.talk_friend;
 
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.robolectric.annotation.Implementation;
@@ -29,8 +28,8 @@ public class TabHostShadow extends ShadowTabHost {
         super.addTab(spec);
         TextView indicator = new TextView(host.getContext());
         indicator.setText(((ShadowTabSpec) Shadow.extract(spec)).getIndicatorLabel());
-        widget().addView(indicator);
-        if (widget().getTabCount() == 1) {
+        getTabWidget().addView(indicator);
+        if (getTabWidget().getTabCount() == 1) {
             setCurrentTab(0);
         }
     }
@@ -38,11 +37,7 @@ public class TabHostShadow extends ShadowTabHost {
     @Implementation
     @Override
     protected void setCurrentTab(int index) {
-        widget().setCurrentTab(index);
+        getTabWidget().setCurrentTab(index);
         super.setCurrentTab(index);
-    }
-
-    private TabWidget widget() {
-        return host.findViewById(android.R.id.tabs);
     }
 }
