@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.TalkServer;
 import standin.signin.AccountPickerActivity;
@@ -141,6 +143,18 @@ public final class AppDriver {
         waitFor(expected.getSimpleName() + " to start", () -> (intent[0] = nextStarted()) != null);
         assertEquals(expected.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent[0]).setup().get();
+    }
+
+    /**
+     * Builds the activity of a tab as its TabActivity would host it (the host's part that
+     * LocalActivityManager can't do here): parent is the TabActivity, intent the tab's content.
+     */
+    public static <T extends Activity> T hostedIn(Activity parent, Class<T> cls) {
+        Intent intent = shadowOf(shadowOf(((TabActivity) parent).getTabHost())
+                .getSpecByTag(((TabActivity) parent).getTabHost().getCurrentTabTag())).getContentAsIntent();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        shadowOf(controller.get()).setParent(parent);
+        return controller.setup().get();
     }
 
     /** The user types account in the sign-in stand-in that from opened, and confirms. */
