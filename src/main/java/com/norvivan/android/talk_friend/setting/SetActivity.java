@@ -89,8 +89,8 @@ public class SetActivity extends AppCompatActivity {
     String myIdx;
 
     /**
-     * Shared by every single-choice dialog here. Each dialog opens with the index last picked in
-     * any of them, and its confirm handler reads its own array at that index.
+     * Shared by every single-choice dialog here. Each dialog opens with its first entry checked
+     * (Choose = 0), and its confirm handler reads its own array at the index last picked in it.
      */
     int Choose = 0;
     int city = 0;
@@ -836,6 +836,7 @@ public class SetActivity extends AppCompatActivity {
 
             case R.id.cate1:
 
+                Choose = 0;
                 new AlertDialog.Builder(ctw)
                         .setSingleChoiceItems(R.array.gender_s, Choose, new DialogInterface.OnClickListener() {
                             @Override
@@ -937,6 +938,7 @@ public class SetActivity extends AppCompatActivity {
 
             case R.id.cate3:
 
+                Choose = 0;
                 new AlertDialog.Builder(ctw)
                         .setSingleChoiceItems(items, Choose, new DialogInterface.OnClickListener() {
                             @Override
@@ -999,8 +1001,9 @@ public class SetActivity extends AppCompatActivity {
                             // Turns the chosen band label into a birth year from its first two
                             // characters, so each label must begin with its two-digit decade. A
                             // label starting with "30" gives now − 31 here, now − 35 for the
-                            // second band and now − 38 for the third. If d_str matches no band, as
-                            // with the no-select entry, da keeps its previous value.
+                            // second band and now − 38 for the third. The no-select entry matches no
+                            // band and sends "", which clears the bound.
+                            da = "";
                             if (d_str.contains(getString(R.string.age_range_1_must))) {
 
                                 da = String.valueOf(Integer.parseInt(now) - Integer.parseInt(d_str.substring(0, 2)) - 1);
@@ -1046,6 +1049,7 @@ public class SetActivity extends AppCompatActivity {
 
             case R.id.cate4:
 
+                Choose = 0;
                 new AlertDialog.Builder(ctw)
                         .setSingleChoiceItems(R.array.city, Choose, new DialogInterface.OnClickListener() {
                             @Override
@@ -1153,6 +1157,7 @@ public class SetActivity extends AppCompatActivity {
      * Opens the city array that cate5 stored in city and saves the pick as the location.
      */
     private void setCity() {
+        Choose = 0;
         new AlertDialog.Builder(ctw)
                 .setSingleChoiceItems(city, Choose, (d, which) -> Choose = which)
                 .setPositiveButton(R.string.confirm, (d, w) -> {
