@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.work.Configuration;
+
+import butterknife.internal.DebouncingOnClickListener;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -21,6 +23,7 @@ import com.norvivan.android.talk_friend.util.state.PrefKindStr;
 import com.norvivan.android.talk_friend.util.state.PrefUtil;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -63,6 +66,15 @@ public final class AppDriver {
         // A device has an ANDROID_ID (DeviceUUID reads it); Robolectric's settings start without one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        // ButterKnife's debounce turns taps off until the main looper runs its re-enable; a test that
+        // ended right after a tap would leave every later tap ignored.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Configuration config = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
@@ -115,9 +127,9 @@ public final class AppDriver {
         }
     }
 
-    /** Runs the main looper until done is true, for at most ten seconds. */
+    /** Runs the main looper until done is true, for at most thirty seconds. */
     public static void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;

@@ -584,7 +584,7 @@ public class SocialLoginActivity extends Activity {
     }
 
 
-    private static String getDeviceCountryCode(Context context) {
+    static String getDeviceCountryCode(Context context) {
         String countryCode;
 
         // Try to get country code from TelephonyManager service
