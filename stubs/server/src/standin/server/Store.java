@@ -29,7 +29,6 @@ public final class Store {
     final int visitPoints = Integer.getInteger("talkserver.visit_points", 10);
     final int pageSize = Integer.getInteger("talkserver.page_size", 30);
     final int rejoinHours = Integer.getInteger("talkserver.rejoin_hours", 24);
-    final String marketVersion = System.getProperty("talkserver.market_version", "1.0");
 
     final Map<Integer, Member> members = new TreeMap<>();
     final List<Ask> asks = new ArrayList<>();
@@ -141,6 +140,11 @@ public final class Store {
         Member m = members.get(idx);
         m.singo = kind;
         m.singoUntil = kind == 1 ? System.currentTimeMillis() + 72 * HOUR : 0;
+    }
+
+    /** Sets a member's ad-free flag (what select_pay2 reports as pay_ok2), which no endpoint sets. */
+    public synchronized void setPayOk2(int idx, int payOk2) {
+        members.get(idx).payOk2 = payOk2;
     }
 
     long tick() {

@@ -141,7 +141,9 @@ public final class TalkServer {
                 send(ex, 200, "application/json; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
             }
         } else if (path.equals("/market/details")) {
-            String page = "<html><body><div><span itemprop=\"softwareVersion\">" + s.marketVersion
+            // The setting talkserver.market_version is read on each request, so a test can change it.
+            String page = "<html><body><div><span itemprop=\"softwareVersion\">"
+                    + System.getProperty("talkserver.market_version", "1.0")
                     + "</span></div></body></html>";
             send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         } else {

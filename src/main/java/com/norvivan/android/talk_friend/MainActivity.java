@@ -696,8 +696,6 @@ public void setTab() {
                     }
                 });
 
-                tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
-
             } catch (JSONException e) {
                 // Same rule as the friend badge: bad data resets the cached chat count to 0.
                 if (badge2 != null) {

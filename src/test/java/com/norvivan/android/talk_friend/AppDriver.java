@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -66,12 +68,16 @@ public final class AppDriver {
         // A device has an ANDROID_ID (DeviceUUID reads it); Robolectric's settings start without one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
-        // ButterKnife's debounce turns taps off until the main looper runs its re-enable; a test that
-        // ended right after a tap would leave every later tap ignored.
+        // Static library state that outlives a test here (not on a phone): ButterKnife's debounce
+        // turns taps off until the main looper runs its re-enable, so a test that ended right after
+        // a tap would leave every later tap ignored; FileProvider keeps the last test's files dir.
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

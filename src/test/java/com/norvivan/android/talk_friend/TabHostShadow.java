@@ -1,5 +1,6 @@
 package com.norvivan.android.talk_friend;
 
+import android.app.TabActivity;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
@@ -39,5 +41,19 @@ public class TabHostShadow extends ShadowTabHost {
     protected void setCurrentTab(int index) {
         getTabWidget().setCurrentTab(index);
         super.setCurrentTab(index);
+    }
+
+    /** getTabHost() is the TabHost of the activity's layout, as on a device (not a detached one). */
+    @Implements(TabActivity.class)
+    public static class ForActivity extends ShadowTabActivity {
+
+        @RealObject
+        TabActivity activity;
+
+        @Implementation
+        @Override
+        protected TabHost getTabHost() {
+            return activity.findViewById(android.R.id.tabhost);
+        }
     }
 }

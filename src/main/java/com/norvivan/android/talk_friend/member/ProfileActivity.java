@@ -72,6 +72,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -126,6 +128,7 @@ public class ProfileActivity extends AppCompatActivity {
     com.google.android.gms.ads.InterstitialAd interstitialAd;
     InterstitialAd fb_interstitialAd;
     int pay_ok2;
+    static final ExecutorService downloads = Executors.newSingleThreadExecutor();
 
     private long backKeyPressedTime = 0;
 
@@ -639,8 +642,9 @@ public class ProfileActivity extends AppCompatActivity {
                         // background download below only produces a local file for later uploads.
                         adapter.addItem(null, Constant.BASE_URL + image.get(i));
                         final int finalI = i;
-                        // One thread per image, because network access on the UI thread throws
-                        // NetworkOnMainThreadException.
+                        // Off the UI thread, because network access there throws
+                        // NetworkOnMainThreadException; one after another, so files keeps the
+                        // grid's order, which the delete button relies on.
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
@@ -661,15 +665,17 @@ public class ProfileActivity extends AppCompatActivity {
                                 }
                             }
                         };
-                        thread.start();
+                        downloads.execute(thread);
                     }
                 }
             }
 
-            // Reached even with no images, so the grid replaces frame_main after every successful
-            // load.
-            frame_main.setVisibility(View.GONE);
-            grid_main.setVisibility(View.VISIBLE);
+            // The grid, which holds the add slot only once a photo is in, replaces frame_main only
+            // then; with no photos frame_main's add button stays, as after deleting the last one.
+            if (pos > 0) {
+                frame_main.setVisibility(View.GONE);
+                grid_main.setVisibility(View.VISIBLE);
+            }
             adapter.notifyDataSetChanged();
             pdLoading.dismiss();
 
@@ -1370,8 +1376,8 @@ public class ProfileActivity extends AppCompatActivity {
      */
     private Bitmap setFile(Bitmap b) {
         try {
-            final File scaleImageFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg"); //임시로 저장한 파일
-            scaleImageFile.createNewFile();
+            // A unique name: two photos (downloads or a new one) can come within the same millisecond.
+            final File scaleImageFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".jpg", getCacheDir()); //임시로 저장한 파일
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 is ignored.
