@@ -36,7 +36,7 @@ final class FriendApi {
                     row(o, m.idx, m.nickname, m.introduce, m.profile, m.withdrawn ? 1 : 0, s.singoFlag(me, m), a.ifread);
                 }
             }
-            return o;
+            return rows(o);
         });
         // Named "receive list", but read as the requests sent BY idx, denied ones included.
         route("/friend/ask_receive_list", (s, r) -> {
@@ -49,7 +49,7 @@ final class FriendApi {
                             a.deny, a.ifread);
                 }
             }
-            return o;
+            return rows(o);
         });
         route("/friend/friend_list", (s, r) -> {
             Map<String, Object> o = cols("idx", "nickname", "introduce", "profile", "withdrawal", "singo");
@@ -65,7 +65,7 @@ final class FriendApi {
                     row(o, m.idx, m.nickname, m.introduce, m.profile, m.withdrawn ? 1 : 0, s.singoFlag(me, m));
                 }
             }
-            return o;
+            return rows(o);
         });
         // my_idx is the receiver, friend_idx the sender of the request.
         route("/friend/ask_read", pair((s, r, me, other) -> {
@@ -137,6 +137,14 @@ final class FriendApi {
                 "singo", s.singoFlag(me, x), "withdrawal", x.withdrawn ? 1 : 0, "public", x.open);
         MemberApi.ects(o, x);
         return o;
+    }
+
+    /**
+     * A list with no rows answers {"result":"false"} without the arrays: the list screens then show
+     * their empty panel and "no ..." toast, and the badge counters take it as 0.
+     */
+    private static Object rows(Map<String, Object> o) {
+        return ((List<?>) o.get("idx")).isEmpty() ? result(false) : o;
     }
 
     static void add(Store s, int from, int to, String message) {

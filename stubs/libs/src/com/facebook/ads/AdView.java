@@ -12,6 +12,13 @@ public class AdView extends View {
         setMinimumHeight(Math.round(adSize.height * context.getResources().getDisplayMetrics().density));
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // As tall as the banner, not as all the room a wrap_content parent offers.
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void loadAd() {
         // The blank banner is all there is to show.
     }

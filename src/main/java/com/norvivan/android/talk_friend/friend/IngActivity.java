@@ -286,6 +286,8 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                     mAdapter = new IngAdapter(IngActivity.this, IngActivity.this.data);
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(IngActivity.this));
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
                 } catch (JSONException e) {
                     Log.d("Talk_Bug_Exception", e.toString());

@@ -282,6 +282,8 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     mAdapter = new ReceviveAdapter(ReceiveActivity.this,data);
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(ReceiveActivity.this));
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
                 } catch (JSONException e) {
                     pdLoading.dismiss();

@@ -280,6 +280,8 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 					mAdapter = new SendAdapter(SendActivity.this, data);
 					mRVFishPrice.setAdapter(mAdapter);
 					mRVFishPrice.setLayoutManager(new LinearLayoutManager(SendActivity.this));
+					mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+					ref.setVisibility(View.GONE);
 
 					pdLoading.dismiss();
 

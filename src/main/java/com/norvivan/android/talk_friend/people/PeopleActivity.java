@@ -629,7 +629,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.nolistbtn:
-                data = new ArrayList<>();
+                data.clear();
                 setConn();
                 break;
         }
