@@ -767,8 +767,9 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
 
             case R.id.cate4:
-                // Choose is shared by the nation, city and open-range dialogs, so the row checked
-                // on open is whatever was last picked in any of them.
+                // Choose is shared by the nation, city and open-range dialogs: each opens at its
+                // first row, so its confirm never reads another, longer list's index.
+                Choose = 0;
                 new AlertDialog.Builder(ctw).setSingleChoiceItems(R.array.city, Choose, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog2, int which) {
@@ -919,6 +920,7 @@ public class ProfileActivity extends AppCompatActivity {
                 builder.setCancelable(false);
                 // Confirm turns the chosen label into "1", "2" or "3" by matching open_all,
                 // open_only_friend and open_not. A label matching none of them is sent as it is.
+                Choose = 0;
                 builder.setSingleChoiceItems(R.array.pro, Choose, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -990,6 +992,7 @@ public class ProfileActivity extends AppCompatActivity {
      * as "location".
      */
     private void setCity() {
+        Choose = 0;
         new AlertDialog.Builder(ctw).setSingleChoiceItems(city, Choose, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog2, int which) {

@@ -275,6 +275,12 @@ public class ProfileTest {
     public void setsWhoSeesMyAlbum() throws Exception {
         ProfileActivity p = open();
         assertEquals(1, seen().optInt("public"));
+        // After a pick deep in the nation list, the three-row visibility dialog opens at its first.
+        click(p.findViewById(R.id.cate4));
+        choose(8);
+        click(p.findViewById(R.id.profile_pu));
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(p.getString(R.string.open_all), text(p, R.id.profile_pu));
         click(p.findViewById(R.id.profile_pu));
         choose(2);
         assertEquals(p.getString(R.string.open_not), text(p, R.id.profile_pu));
