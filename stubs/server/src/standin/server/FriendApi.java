@@ -75,7 +75,7 @@ final class FriendApi {
             }
         }));
         // A new or replacing pending request; the points are taken by use_request_point, not here.
-        // The receiver's receive_friend switch does not refuse it (api.md §8.6): the app only shows
+        // The receiver's receive_friend switch does not refuse it: the app only shows
         // and toggles that switch, and the sender's screen shows the request as sent whatever the
         // answer.
         route("/friend/ask_insert", pair((s, r, me, other) -> {

@@ -127,7 +127,7 @@ final class MemberApi {
             m.album.addAll(album);
             return result(true);
         });
-        // The sign-up profile (api.md §8.1): what makes a member complete enough for MainActivity.
+        // The sign-up profile sent by TosActivity: what makes a member complete enough for MainActivity.
         route("/member/login_update", edit((m, r) -> {
             m.nickname = r.p("nickname");
             m.gender = r.p("gender");

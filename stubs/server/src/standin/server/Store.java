@@ -1,4 +1,4 @@
-// Stand-in for the app's own HTTP server: its stored state (the state model of api.md §7), in
+// Stand-in for the app's own HTTP server: its stored state (members, requests, friends, rooms), in
 // memory. TalkServer runs every endpoint while holding this object's lock, so the area files read
 // and write these fields directly; the public methods are for tests that set what the app cannot.
 package standin.server;
@@ -23,7 +23,7 @@ public final class Store {
     static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     // Settings (system properties), read when the server starts. The app gives none of these
-    // numbers (api.md §8.5), so each is a setting with a plain default.
+    // numbers, so each is a setting with a plain default.
     final int firstIdx = Integer.getInteger("talkserver.first_idx", 1);
     final int startPoints = Integer.getInteger("talkserver.start_points", 100);
     final int visitPoints = Integer.getInteger("talkserver.visit_points", 10);
@@ -55,7 +55,7 @@ public final class Store {
         String socialkey = "";
         String pushToken = "";
         String phone = "";
-        // CommonUtils: "1" is a regular member, "0" one still signing up (api.md §8.2).
+        // CommonUtils: "1" is a regular member, "0" one still signing up.
         String phoneVerified = "0";
         String nickname = "";
         String gender = "";
@@ -75,7 +75,7 @@ public final class Store {
         LocalDate lastVisit;
         int payOk;
         int payOk2;
-        // Push flags default to on (api.md §8.5).
+        // Push flags default to on; the app gives no default.
         String receiveFriend = "1";
         String pushOk_ = "1";
         String pushOk = "1";
@@ -225,15 +225,15 @@ public final class Store {
     }
 
     /**
-     * The "singo" flag of lists and view (api.md §8.4): 1 when the member is suspended now or the
-     * viewer has reported them; the app shows it as "reported member" and also uses that text for
-     * a repeated report.
+     * The "singo" flag of lists and view (inferred from its labels): 1 when the member is
+     * suspended now or the viewer has reported them; the app shows it as "reported member" and
+     * also uses that text for a repeated report.
      */
     int singoFlag(int viewer, Member m) {
         return suspended(m) || reports.containsKey(dir(viewer, m.idx)) ? 1 : 0;
     }
 
-    /** Last-seen text in the words of R.string.connect_1..5 (api.md §8.3). */
+    /** Last-seen text in the words of R.string.connect_1..5, which LanguageKeyValue maps back to them. */
     String connect(Member m) {
         if (m.connectTime == 0) {
             return "오래 전";
