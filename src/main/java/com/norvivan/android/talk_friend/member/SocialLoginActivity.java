@@ -552,6 +552,7 @@ public class SocialLoginActivity extends Activity {
 
         close.setOnClickListener(cView -> {
             isFromRetry = false;
+            isResendCall = false;
 
             // Cancel the timer first
             if (mTimer != null)

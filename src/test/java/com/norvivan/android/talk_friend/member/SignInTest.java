@@ -113,6 +113,29 @@ public class SignInTest {
     }
 
     @Test
+    public void resendWorksAgainAfterTheCodeDialogIsClosedWithinTheMinute() {
+        SocialLoginActivity login = tap(R.id.phone_login_btn);
+        typeAndTap(ShadowAlertDialog.getLatestAlertDialog(), R.id.edit_text_phone, "+82 10-2345-6789", R.id.button_next);
+        AlertDialog codeDialog = ShadowAlertDialog.getLatestAlertDialog();
+        codeDialog.findViewById(R.id.text_view_resend).performClick();
+        shadowOf(getMainLooper()).idle();
+        codeDialog.findViewById(R.id.image_view_close).performClick();
+
+        login.findViewById(R.id.phone_login_btn).performClick();
+        typeAndTap(ShadowAlertDialog.getLatestAlertDialog(), R.id.edit_text_phone, "+82 10-4567-8901", R.id.button_next);
+        codeDialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("PhoneAuthStandIn");
+        int sent = sms.size();
+        codeDialog.findViewById(R.id.text_view_resend).performClick();
+        shadowOf(getMainLooper()).idle();
+        sms = ShadowLog.getLogsForTag("PhoneAuthStandIn");
+        assertEquals(sent + 1, sms.size());
+        typeAndTap(codeDialog, R.id.edit_text_code, sms.get(sent).msg.replaceAll(".* ", ""), R.id.button_verify);
+        AppDriver.follow(LoginActivity.class);
+        assertEquals("Phone", PrefUtil.getStr(PrefKindStr.SOCIAL_ID));
+    }
+
+    @Test
     public void aWithdrawnMemberSeesTheHoursLeft() {
         signInWithGoogle("left@example.com", LoginActivity.class);
         AppDriver.post("/setting/del_member", "idx", PrefUtil.getStr(PrefKindStr.IDX));
