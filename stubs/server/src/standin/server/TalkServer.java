@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TalkServer {
 
@@ -50,6 +51,11 @@ public final class TalkServer {
             this.data = data;
         }
     }
+
+    /** While true the server is out of reach, as with no network: each connection closes unanswered. */
+    public static volatile boolean offline;
+    /** Connections closed unanswered while offline. */
+    public static final AtomicInteger refused = new AtomicInteger();
 
     private static final Map<String, Api> ROUTES = new HashMap<>();
     private static HttpServer http;
@@ -109,6 +115,11 @@ public final class TalkServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            refused.incrementAndGet();
+            ex.close();
+            return;
+        }
         try {
             answer(ex);
         } catch (RuntimeException e) {

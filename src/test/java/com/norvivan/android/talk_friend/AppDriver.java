@@ -20,6 +20,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.androidquery.util.AQUtility;
 import com.norvivan.android.talk_friend.util.state.PrefKindStr;
 import com.norvivan.android.talk_friend.util.state.PrefUtil;
 
@@ -28,6 +29,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -147,6 +150,34 @@ public final class AppDriver {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs step with the server out of reach, as with no network, until n requests have failed and
+     * the main looper has run their callbacks; then the server answers again. AQuery catches what a
+     * callback throws (the callback just stops there): that fails the test here.
+     */
+    public static void offline(int n, Runnable step) {
+        int before = TalkServer.refused.get();
+        List<Throwable> thrown = new ArrayList<>();
+        AQUtility.setExceptionHandler((thread, e) -> thrown.add(e));
+        TalkServer.offline = true;
+        try {
+            step.run();
+            waitFor(n + " failed requests", () -> TalkServer.refused.get() >= before + n);
+            for (int i = 0; i < 8; i++) {
+                Thread.sleep(25);
+                shadowOf(getMainLooper()).idle();
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            TalkServer.offline = false;
+            AQUtility.setExceptionHandler(null);
+        }
+        if (!thrown.isEmpty()) {
+            throw new AssertionError("a callback threw on a failed request", thrown.get(0));
+        }
     }
 
     /** The intent of the next activity the app started, or null. */
