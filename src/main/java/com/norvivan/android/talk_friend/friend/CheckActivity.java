@@ -131,6 +131,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
     private double myLatitude = 500.0;
     private int incrementCountForAd = 1;
     private long ONE_MINUTE = 60 * 1000;
+    private final Handler adHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +211,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
 
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                         }
                     }
                 });
@@ -252,13 +253,13 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
         params.put("idx", friend_idx);
         aQuery.ajax(Constant.view, params, String.class, new AjaxCallback<String>() {
             public void callback(String url, final String object, AjaxStatus status) {
-                Log.d("친구정보", object);//친구정보가져오기
+                Log.d("친구정보", String.valueOf(object));//친구정보가져오기
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("idx", friend_idx);
                 aQuery.ajax(Constant.view_img, params, String.class, new AjaxCallback<String>() {
                     public void callback(String url, final String object1, AjaxStatus status) {
-                        Log.d("친구이미지", object1);//친구이미지
+                        Log.d("친구이미지", String.valueOf(object1));//친구이미지
                         setresult(object, object1);
                     }
                 });
@@ -516,7 +517,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 }
             }
             pdLoading.dismiss();
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             album_linear.setVisibility(View.GONE);
             album_linear_con.setVisibility(View.VISIBLE);
             friend_public.setText(R.string.no_regist_pic);
@@ -561,6 +562,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                         params.put("friend_idx", friend_idx);
                         aQuery.ajax(Constant.outfriend_insert, params, String.class, new AjaxCallback<String>() {
                             public void callback(String url, String object, AjaxStatus status) {
+                                if (object == null) return;
                                 Log.d("친구삭제_지호씨", object);
                                 Log.d("친구삭제_다온", params.toString());
                                 Toast.makeText(CheckActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
@@ -589,6 +591,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 params_de.put("friend_idx", friend_idx);
                 aQuery.ajax(Constant.outfriend_insert, params_de, String.class, new AjaxCallback<String>() {
                     public void callback(String url, String object, AjaxStatus status) {
+                        if (object == null) return;
                         Log.d("삭제_지호씨", object);
                         Log.d("삭제_다온", params_de.toString());
                         delete_btn.setVisibility(View.GONE);
@@ -627,6 +630,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 params_cancel.put("friend_idx", friend_idx);
                 aQuery.ajax(Constant.ask_del, params_cancel, String.class, new AjaxCallback<String>() {
                     public void callback(String url, String object, AjaxStatus status) {
+                        if (object == null) return;
                         Log.d("친구신청취소_지호씨", object);
                         Log.d("친구신청취소_다온", params_cancel.toString());
                         mainview.setVisibility(View.VISIBLE);
@@ -641,6 +645,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 params_ok.put("friend_idx", friend_idx);
                 aQuery.ajax(Constant.friend_insert, params_ok, String.class, new AjaxCallback<String>() {
                     public void callback(String url, String object, AjaxStatus status) {
+                        if (object == null) return;
                         Log.d("친구신청승인_지호씨", object);
                         Log.d("친구신청승인_다온", params_ok.toString());
                         receiveview.setVisibility(View.GONE);
@@ -676,7 +681,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                             params.put("content", singo_content_str);
                             aQuery.ajax(Constant.insert_singo, params, String.class, new AjaxCallback<String>() {
                                 public void callback(String url, String object, AjaxStatus status) {
-                                    Log.d("친구신고_지호씨", object);
+                                    Log.d("친구신고_지호씨", String.valueOf(object));
                                     Log.d("친구신고_다온", params.toString());
                                     try {
                                         JSONObject object1 = new JSONObject(object);
@@ -697,7 +702,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                             alert_singo_final.show();
                                             Toast.makeText(CheckActivity.this, R.string.reported, Toast.LENGTH_SHORT).show();
                                         }
-                                    } catch (JSONException e1) {
+                                    } catch (JSONException | NullPointerException e1) {
                                     }
                                 }
                             });
@@ -742,6 +747,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                             if (!TextUtils.isEmpty(point)) {
                                 if (Integer.parseInt(point) < 40) {
                                     Toast.makeText(CheckActivity.this, R.string.need_point, Toast.LENGTH_SHORT).show();
+                                    friend_okay.setVisibility(View.VISIBLE);
                                 } else {
                                     final Map<String, Object> params_edit = new HashMap<>();
                                     params_edit.put("my_idx", str);
@@ -749,6 +755,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                     params_edit.put("message", friend_edit.getText().toString());
                                     aQuery.ajax(Constant.ask_insert, params_edit, String.class, new AjaxCallback<String>() {
                                         public void callback(String url, String object, AjaxStatus status) {
+                                            if (object == null) return;
                                             Log.d("친구신청_지호씨", object);
                                             Log.d("친구신청_다온", params_edit.toString());
                                             sendview.setVisibility(View.VISIBLE);
@@ -795,6 +802,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                         params.put("block_idx", friend_idx);
                         aQuery.ajax(Constant.block_insert, params, String.class, new AjaxCallback<String>() {
                             public void callback(String url, String object, AjaxStatus status) {
+                                if (object == null) return;
                                 Log.d("친구차단_지호씨", object);
                                 Log.d("친구차단_다온", params.toString());
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
@@ -833,7 +841,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                             params1.put("friend_idx", friend_idx);
                             aQuery.ajax(Constant.room_insert, params1, String.class, new AjaxCallback<String>() {
                                 public void callback(String url, final String object1, AjaxStatus status) {
-                                    Log.d("친구목록_채팅_지호씨", object1);
+                                    Log.d("친구목록_채팅_지호씨", String.valueOf(object1));
                                     Log.d("친구목록_채팅_다온", params1.toString());
                                     try {
                                         JSONObject jsonObject = new JSONObject(object1);
@@ -855,11 +863,11 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                                 startActivity(chatIntent);
                                             }
                                         });
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | NullPointerException e) {
                                     }
                                 }
                             });
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                         }
                     }
                 });
@@ -924,7 +932,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
             dialog.dismiss();
-            onRestart();
+            recreate();
         });
         builder.setMessage(R.string.delete_one_hour_fog);
         builder.setCancelable(false);
@@ -963,6 +971,8 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
     @Override
     public void onDestroy() {
         mAd.destroy(this);
+        timer.cancel();
+        adHandler.removeCallbacksAndMessages(null);
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -978,7 +988,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             params.put("friend_idx", friend_idx);
             aQuery.ajax(Constant.ask_deny, params, String.class, new AjaxCallback<String>() {
                 public void callback(String url, String object, AjaxStatus status) {
-                    Log.d("친구거절_지호씨", object);
+                    Log.d("친구거절_지호씨", String.valueOf(object));
                     Log.d("친구거절_다온", params.toString());
                     Intent intent1 = new Intent();
                     setResult(RESULT_OK, intent1);
@@ -1004,14 +1014,14 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             public void onError(Ad ad, AdError adError) {
                 Log.e("AddTest", "Ad error: from checkActivity" + adError.getErrorMessage());
                 if (adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001) {
-                    new Handler().postDelayed(() -> {
+                    adHandler.postDelayed(() -> {
                         incrementCountForAd += 2;
                         loadFBNativeAd();
                     }, ONE_MINUTE * incrementCountForAd);
 
                 } else if (adError.getErrorCode() == 1002) {
                     try {
-                        new Handler().postDelayed(() -> {
+                        adHandler.postDelayed(() -> {
                             loadFBNativeAd();
                         }, ONE_MINUTE * 30);
 

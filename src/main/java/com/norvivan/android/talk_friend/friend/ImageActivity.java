@@ -90,7 +90,7 @@ public class ImageActivity extends AppCompatActivity {
                             if (mAdView != null) bannerAds.removeAllViews();
 
                             mAdView = new com.google.android.gms.ads.AdView(ImageActivity.this);
-                            mAdView.setAdSize(AdSize.FULL_BANNER);
+                            mAdView.setAdSize(AdSize.BANNER);
                             mAdView.setAdUnitId(Constant.admob_banner_ad_unit_id);
                             bannerAds.addView(mAdView);
                             AdRequest adRequest = new AdRequest.Builder().build();

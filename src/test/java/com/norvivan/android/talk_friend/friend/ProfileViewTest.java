@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.*;
 
 import com.bumptech.glide.load.Transformation;
+import com.google.android.gms.ads.AdRequest;
 import com.norvivan.android.talk_friend.*;
 import com.norvivan.android.talk_friend.util.state.*;
 
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +213,35 @@ public class ProfileViewTest {
         until(c::isFinishing);
         assertEquals("차단되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, view(me, b).getInt("blocknum"));
+    }
+
+    @Test
+    public void withNoNetworkTheLoadingBoxClosesAndABlockIsNotShownAsDone() throws Exception {
+        String a = member("가");
+        signIn(me);
+        CheckActivity[] c = {null};
+        // ask_send_list and view, each followed by view_img; select_pay2; remain_point
+        offline(6, () -> c[0] = Robolectric.buildActivity(CheckActivity.class,
+                new Intent().putExtra("friend_idx", a).putExtra("position", 0)).setup().get());
+        assertFalse(c[0].pdLoading.isShowing());
+        assertEquals(c[0].getString(R.string.no_regist_pic), text(c[0].friend_public));
+
+        click(c[0].findViewById(R.id.friend_block));
+        offline(1, ProfileViewTest::confirm);
+        assertFalse(c[0].isFinishing());
+        assertEquals(0, view(me, a).getInt("blocknum"));
+    }
+
+    @Test
+    public void aSecondRewardedVideoLiftsTheBlurAgain() {
+        ActivityController<CheckActivity> c = Robolectric.buildActivity(CheckActivity.class,
+                new Intent().putExtra("friend_idx", member("소라")).putExtra("position", 0)).setup();
+        for (int i = 0; i < 2; i++) {
+            c.get().mAd.loadAd("reward", new AdRequest.Builder().build());
+            shadowOf(getMainLooper()).idle();
+            assertEquals(c.get().getString(R.string.delete_one_hour_fog), dialog());
+            confirm();
+        }
+        assertEquals(1, PrefUtil.getInt(PrefKindInt.ADS));
     }
 }
