@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
                                 .error(R.drawable.pro).into(mainprofile);
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -285,14 +285,16 @@ public class LoginActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // Changing country resets the location to the no_select text,
-                                // because the city lists depend on the country. location_str then
-                                // holds that display text, not an empty string.
+                                // and the city picker to its first row, because the city lists
+                                // depend on the country. location_str then holds that display
+                                // text, not an empty string.
                                 String[] str = getResources().getStringArray(R.array.city);
                                 country.setText(str[countryChoose]);
                                 country_str = str[countryChoose];
 
                                 location.setText(R.string.no_select);
                                 location_str = getString(R.string.no_select);
+                                cityChoose = 0;
                             }
                         })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -628,6 +630,8 @@ public class LoginActivity extends AppCompatActivity {
 
         Cursor mCursor = getContentResolver().query(imgUri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         if (mCursor == null || mCursor.getCount() < 1) {
+            if (mCursor != null)
+                mCursor.close();
             return null; // no cursor or no record
         }
 
@@ -706,11 +710,10 @@ public class LoginActivity extends AppCompatActivity {
             startActivityForResult(cropIntent, CROP);
         } catch (Exception e) {
             // 크롭 앱이 없으면 원본을 축소해서 바로 사용
-            try {
-                InputStream inputStream =
-                        getContentResolver().openInputStream(photoURI);
-                Cursor returnCursor =
-                        getContentResolver().query(photoURI, null, null, null, null);
+            try (InputStream inputStream =
+                         getContentResolver().openInputStream(photoURI);
+                 Cursor returnCursor =
+                         getContentResolver().query(photoURI, null, null, null, null)) {
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 returnCursor.moveToFirst();
                 long imageSize = returnCursor.getLong(sizeIndex);
@@ -727,7 +730,6 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                inputStream.close();
                 setFile(bitmap);
             } catch (Exception exce) {
             }
@@ -851,7 +853,8 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d("카메라경로4", "" + copied);
 
                     // 선택한 이미지를 새 파일로 복사한 뒤 크롭
-                    copyFile(momory_f, copied);
+                    if (momory_f == null || !copyFile(momory_f, copied))
+                        break;
 
                     Intent cropIntent2 = new Intent("com.android.camera.action.CROP");
                     cropIntent2.setDataAndType(photoURI, "image/*");
@@ -903,10 +906,10 @@ public class LoginActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] bitmapdata = baos.toByteArray();
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bitmapdata);
+                fos.flush();
+            }
 
             // From here on, imgPath points at this cache copy rather than at the camera or crop
             // file.
@@ -926,7 +929,7 @@ public class LoginActivity extends AppCompatActivity {
             aQuery.ajax(Constant.update_profile, params, String.class, new AjaxCallback<String>() {
                 @Override
                 public void callback(String url, String resp, AjaxStatus status) {
-                    Log.d("프로필 수정 object : ", resp);
+                    Log.d("프로필 수정 object : ", String.valueOf(resp));
                     Log.d("프로필 수정 params : ", params.toString());
                     try {
                         JSONObject object = new JSONObject(resp);
@@ -939,7 +942,7 @@ public class LoginActivity extends AppCompatActivity {
                                 break;
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }

@@ -141,7 +141,7 @@ public class PhoneVerificationActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(PhoneVerificationActivity.this, R.string.verify_phone, Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }

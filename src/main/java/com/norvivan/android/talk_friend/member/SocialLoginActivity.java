@@ -350,6 +350,10 @@ public class SocialLoginActivity extends Activity {
                                         }
 
                                     } catch (Exception e) {
+                                        if (waitingDialog != null && waitingDialog.isShowing()) {
+                                            waitingDialog.dismiss();
+                                        }
+                                        Toast.makeText(SocialLoginActivity.this, R.string.fail_social_login, Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
                                     }
                                 }
@@ -385,8 +389,9 @@ public class SocialLoginActivity extends Activity {
             for (Signature signature: info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.d("KeyHash", "KeyHash:"+ Base64.encodeToString(md.digest(), Base64.DEFAULT));
-                Toast.makeText(getApplicationContext(), Base64.encodeToString(md.digest(), Base64.DEFAULT), Toast.LENGTH_LONG).show();
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("KeyHash", "KeyHash:"+ keyHash);
+                Toast.makeText(getApplicationContext(), keyHash, Toast.LENGTH_LONG).show();
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -677,6 +682,7 @@ public class SocialLoginActivity extends Activity {
         } catch (IllegalAccessException ignored) {
         } catch (InvocationTargetException ignored) {
         } catch (NullPointerException ignored) {
+        } catch (StringIndexOutOfBoundsException ignored) {
         }
         return null;
     }

@@ -65,7 +65,7 @@ public class TosActivity extends AppCompatActivity {
                                 startActivity(new Intent(TosActivity.this, MainActivity.class));
                                 finish();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
                     }

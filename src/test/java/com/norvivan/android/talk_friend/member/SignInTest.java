@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.TalkServer;
@@ -113,6 +116,18 @@ public class SignInTest {
     }
 
     @Test
+    public void aCdmaPhoneWithNoCountryKnownStillOpensThePhoneDialog() {
+        SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
+        ShadowTelephonyManager phone = shadowOf(login.getSystemService(TelephonyManager.class));
+        phone.setSimCountryIso("");
+        phone.setNetworkCountryIso("");
+        phone.setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        ShadowSystemProperties.override("ro.cdma.home.operator.numeric", "");
+        login.findViewById(R.id.phone_login_btn).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void resendWorksAgainAfterTheCodeDialogIsClosedWithinTheMinute() {
         SocialLoginActivity login = tap(R.id.phone_login_btn);
         typeAndTap(ShadowAlertDialog.getLatestAlertDialog(), R.id.edit_text_phone, "+82 10-2345-6789", R.id.button_next);
@@ -154,7 +169,10 @@ public class SignInTest {
         try {
             PhoneVerificationActivity verify = signInWithGoogle("late@example.com", PhoneVerificationActivity.class);
             assertEquals(String.valueOf(CommonUtils.LAST_USER_ID), PrefUtil.getStr(PrefKindStr.IDX));
-            verifyPhone(verify, "+82 10-3456-7890");
+            // without network the number isn't saved and the code dialog stays; verifying again goes on
+            AppDriver.offline(1, () -> verifyPhone(verify, "+82 10-3456-7890"));
+            assertFalse(verify.isFinishing());
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_verify).performClick();
             AppDriver.follow(MemberInitInfoCheck.class);
             // the server now answers isPhoneVerified "1": on to sign-up
             AppDriver.follow(LoginActivity.class);

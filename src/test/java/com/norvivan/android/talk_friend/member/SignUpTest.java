@@ -2,6 +2,7 @@ package com.norvivan.android.talk_friend.member;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,8 +72,8 @@ public class SignUpTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Fills in the sign-up screen (photo from the album) and confirms; returns the terms. */
-    public static TosActivity fillIn(LoginActivity login) throws IOException {
+    /** Picks the sign-up photo from the album; the screen then uploads it. */
+    static void photo(LoginActivity login) {
         // with a camera app (else no album either)
         shadowOf(login.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResolveInfo());
         shadowOf(getMainLooper()).idle();
@@ -81,8 +82,15 @@ public class SignUpTest {
         Intent crop = AppDriver.nextStarted();   // the crop app writes its result where asked
         try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
         shadowOf(login).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    /** Fills in the sign-up screen (photo from the album) and confirms; returns the terms. */
+    public static TosActivity fillIn(LoginActivity login) throws IOException {
+        photo(login);
         AppDriver.waitFor("the photo upload", () -> !PrefUtil.getStr(PrefKindStr.PICTURE_URI).isEmpty());
 
         answer(login.nickname, -1, "가나다라마바사아자차카");
@@ -129,5 +137,32 @@ public class SignUpTest {
         // complete now: signing in again goes straight to MainActivity
         PrefUtil.setStr(PrefKindStr.IDX, "");
         SignInTest.signInWithGoogle("yuna@example.com", MainActivity.class);
+    }
+
+    @Test
+    public void withoutNetworkSignUpKeepsItsScreensAndGoesOnOnceBack() throws IOException {
+        AppDriver.signIn(AppDriver.newMember("", "", "", "", ""));
+        LoginActivity[] login = new LoginActivity[1];
+        AppDriver.offline(2, () -> {
+            login[0] = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            photo(login[0]);
+        });
+        assertTrue(PrefUtil.getStr(PrefKindStr.PICTURE_URI).isEmpty());
+
+        TosActivity tos = fillIn(login[0]);
+        AppDriver.offline(1, () -> tos.findViewById(R.id.tos_agree).performClick());
+        assertFalse(tos.isFinishing());
+        tos.findViewById(R.id.tos_agree).performClick();
+        AppDriver.follow(MainActivity.class);
+    }
+
+    @Test
+    public void anotherCountryOpensItsCitiesAtTheFirst() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        answer(login.country, 0, null);
+        answer(login.location, 16, null);
+        answer(login.country, 3, null);
+        answer(login.location, -1, null);
+        assertEquals(login.getResources().getStringArray(R.array.city4)[0], login.location.getText().toString());
     }
 }
