@@ -205,9 +205,9 @@ public class FriendActivity extends TabActivity {
                     if (PrefUtil.getInt(PrefKindInt.FRIEND_TAB) == 2) {
                         tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.f3_p);
                     } else tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.f3_n);
-                } catch (JSONException e) {
-                    // A body that fails to parse, or that lacks either key, clears both friend
-                    // badges and resets the stored count to 0.
+                } catch (JSONException | NullPointerException e) {
+                    // A failed request (no body), a body that fails to parse, or one that lacks
+                    // either key, clears both friend badges and resets the stored count to 0.
                     badge1 = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
                     badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
                     badge1.hide();
@@ -297,7 +297,7 @@ public class FriendActivity extends TabActivity {
                         }
                     });
                     MainActivity.tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     badge_chat = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
                     badge_chat.hide();
                     PrefUtil.setInt(PrefKindInt.BADGE_CHAT, 0);

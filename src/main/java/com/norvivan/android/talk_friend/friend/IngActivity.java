@@ -100,7 +100,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
         pdLoading.setMessage("\tLoading...");
         pdLoading.setCancelable(false);
         // Only the friend_list callback in setConn dismisses this, on both parse success and parse
-        // failure.
+        // failure (a failed request included).
         pdLoading.show();
 
         // Check the remove-ads payment and load interstitial ads if not paid
@@ -249,7 +249,8 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
      * Fetches the friend list. The server sends parallel arrays (idx, nickname, introduce,
      * profile, withdrawal, singo), and each arrives as a JSON string that is parsed again. Rows
      * are appended to the data field, so callers reset it first. Each load sets a new adapter and
-     * layout manager. A missing key or bad JSON hides the list, shows the ref panel and a toast.
+     * layout manager. A failed request, a missing key or bad JSON hides the list, shows the ref
+     * panel and a toast.
      */
     public void setConn() {
         Map<String, String> params = new HashMap<>();
@@ -257,7 +258,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
         aQuery.ajax(Constant.friend_list, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("보낸신청_지훈씨", object);
+                Log.d("보낸신청_지훈씨", String.valueOf(object));
                 Log.d("보낸신청_수아", params.toString());
                 try {
                     JSONObject json = new JSONObject(object);
@@ -289,7 +290,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     Log.d("Talk_Bug_Exception", e.toString());
                     pdLoading.dismiss();
                     mSwipeRefreshLayout.setVisibility(View.GONE);
@@ -311,14 +312,15 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
 
 
     /**
-     * pos indexes singoArr and withArr, which come from the last setConn. A flag of 1 in either
-     * array gives the R.array.del menu (profile or delete). Any other value gives the
-     * R.array.array menu (profile or chat).
+     * pos indexes the adapter's rows, which leave out empty nicknames and shrink on delete, so the
+     * flags are read from the row, not from the server's arrays. A sin or with flag of 1 gives the
+     * R.array.del menu (profile or delete). Any other value gives the R.array.array menu (profile
+     * or chat).
      */
     @Override
     public void onMethodCallback(int pos, final String friend_idx, String gd) {
         try {
-            if (singoArr.getInt(pos) == 1 || withArr.getInt(pos) == 1) {
+            if (mAdapter.data.get(pos).sin == 1 || mAdapter.data.get(pos).with == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
                 builder.setTitle(gd);
                 builder.setCancelable(false);
@@ -353,8 +355,10 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                             aQuery.ajax(Constant.outfriend_insert, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
-                                    Log.d("친구목록_삭제_지훈씨", object);
+                                    Log.d("친구목록_삭제_지훈씨", String.valueOf(object));
                                     Log.d("친구목록_삭제_수아", params.toString());
+                                    // No answer (a failed request): the row stays.
+                                    if (object == null) return;
                                     Toast.makeText(IngActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                     mAdapter.delete(pos);
                                 }
@@ -389,8 +393,9 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                             params.put("idx", friend_idx);
                             // Chat takes three requests in a row. view gives the nickname and
                             // profile, room_insert gives the room name and idx, and inck follows.
-                            // ChattingActivity starts only after the last one returns. A JSON
-                            // failure at any step silently ends the chain.
+                            // ChattingActivity starts only after the last one returns. A failed
+                            // request or a JSON failure at the first two steps silently ends the
+                            // chain.
                             aQuery.ajax(Constant.view, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(final String url, String object, AjaxStatus status) {
@@ -406,7 +411,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                                             @Override
                                             public void callback(String url, String object, AjaxStatus status) {
 
-                                                Log.d("친구목록_채팅_지훈씨", object);
+                                                Log.d("친구목록_채팅_지훈씨", String.valueOf(object));
                                                 Log.d("친구목록_채팅_수아", params1.toString());
                                                 try {
                                                     JSONObject jsonObject1 = new JSONObject(object);
@@ -441,12 +446,12 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                                                         }
                                                     });
 
-                                                } catch (JSONException e) {
+                                                } catch (JSONException | NullPointerException e) {
                                                 }
                                             }
                                         });
 
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | NullPointerException e) {
                                     }
                                 }
                             });
@@ -459,7 +464,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                 builder.show();
             }
 
-        } catch (JSONException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

@@ -67,7 +67,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
 
     /**
      * These hold the flag arrays from the last load, so onMethodCallback can read a row's flags by
-     * its position.
+     * its position. Deleting a row removes its entries too, so they stay in step with the rows.
      */
     JSONArray singoArr;
     JSONArray denyArr;
@@ -111,7 +111,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
         pdLoading.setMessage("\tLoading...");
         pdLoading.setCancelable(false);
         // Shown before the first load. Both the success and parse-failure branches of setConn
-        // dismiss it.
+        // dismiss it (a failed request takes the parse-failure one).
         pdLoading.show();
 
         Map<String,String> params = new HashMap<>();
@@ -245,12 +245,13 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
         aQuery.ajax(Constant.ask_send_list,params,String.class,new AjaxCallback<String>(){
             @Override
             public void callback(String url, String json, AjaxStatus status) {
-                Log.d("받은신청_테스터1",json);
+                Log.d("받은신청_테스터1",String.valueOf(json));
                 Log.d("받은신청_테스터2",params.toString());
 
                 JSONObject jsonObject = null;
 
-                // A response that doesn't parse into these arrays counts as having no requests.
+                // A failed request, or a response that doesn't parse into these arrays, counts as
+                // having no requests.
                 // The list is hidden, the empty-state view is shown, and a toast appears.
                 try {
                     jsonObject = new JSONObject(json);
@@ -285,7 +286,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     pdLoading.dismiss();
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     ref.setVisibility(View.VISIBLE);
@@ -341,8 +342,10 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                             aQuery.ajax(Constant.outfriend_insert, delParams, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String json, AjaxStatus status) {
-                                    Log.d("친구목록_삭제_테스터1", json);
+                                    Log.d("친구목록_삭제_테스터1", String.valueOf(json));
                                     Log.d("친구목록_삭제_테스터2", delParams.toString());
+                                    // No answer (a failed request): the row stays.
+                                    if (json == null) return;
                                     Toast.makeText(ReceiveActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                     mAdapter.delete(pos);
                                     mAdapter.notifyDataSetChanged();
@@ -355,6 +358,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                                             int cnt = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
                                             if (cnt != 0) PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, cnt - 1);
                                         }
+                                        singoArr.remove(pos); withArr.remove(pos); denyArr.remove(pos);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

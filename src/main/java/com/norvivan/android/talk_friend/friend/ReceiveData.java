@@ -20,7 +20,7 @@ public class ReceiveData {
         public final Collator sCollator = Collator.getInstance();
         @Override
         public int compare(ReceiveData first, ReceiveData second) {
-            return sCollator.compare(first, second);
+            return sCollator.compare(first.name, second.name);
         }
     };
 }

@@ -94,7 +94,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 		pdLoading = new ProgressDialog(getParent());
 		pdLoading.setMessage("\tLoading...");
 		// The loading box cannot be cancelled. Only setConn's callback dismisses it, on both the
-		// success path and the JSON-error path.
+		// success path and the error path (bad JSON or a failed request).
 		pdLoading.setCancelable(false);
 		pdLoading.show();
 
@@ -245,7 +245,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 
 		aQuery.ajax(Constant.ask_receive_list, params, String.class, new AjaxCallback<String>() {
 			public void callback(String url, String json, AjaxStatus status) {
-				Log.d("보낸신청_민호씨", json);
+				Log.d("보낸신청_민호씨", String.valueOf(json));
 				Log.d("보낸신청_하늘", params.toString());
 				try {
 					JSONObject jsonObj = new JSONObject(json);
@@ -254,7 +254,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 					JSONArray introduceArr = new JSONArray(jsonObj.getString("introduce"));
 					JSONArray profileArr = new JSONArray(jsonObj.getString("profile"));
 					// These four are kept as fields because onMethodCallback reads them later by
-					// list position.
+					// list position. A delete removes the row's entries, keeping them in step.
 					withArr = new JSONArray(jsonObj.getString("withdrawal"));
 					singoArr = new JSONArray(jsonObj.getString("singo"));
 					denyArr = new JSONArray(jsonObj.getString("deny"));
@@ -285,7 +285,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 
 					pdLoading.dismiss();
 
-				} catch (JSONException e) {
+				} catch (JSONException | NullPointerException e) {
 
 					mSwipeRefreshLayout.setVisibility(View.GONE);
 					ref.setVisibility(View.VISIBLE);
@@ -337,12 +337,15 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 									aQuery.ajax(Constant.outfriend_insert, params, String.class, new AjaxCallback<String>() {
 										public void callback(String url, String json, AjaxStatus status) {
 
-											Log.d("친구목록_삭제_민호씨", json);
+											Log.d("친구목록_삭제_민호씨", String.valueOf(json));
 											Log.d("친구목록_삭제_하늘", params.toString());
+											// No answer (a failed request): the row stays.
+											if (json == null) return;
 
 											Toast.makeText(SendActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
 											// 리스트에서 없애기
 											mAdapter.delete(pos);
+											withArr.remove(pos); singoArr.remove(pos); denyArr.remove(pos); ifreadArr.remove(pos);
 
 										}
 									});

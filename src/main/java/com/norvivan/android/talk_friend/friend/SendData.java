@@ -21,7 +21,7 @@ public class SendData {
 		private final Collator sCollator = Collator.getInstance();
 		@Override
 		public int compare(SendData sendData, SendData t1) {
-			return sCollator.compare(sendData, t1);
+			return sCollator.compare(sendData.name, t1.name);
 		}
 
 	};

@@ -141,4 +141,68 @@ public class FriendListTest {
         assertEquals("나비", cell(received, 0, R.id.textFishName));
         assertFalse(row(rows(received), 1).findViewById(R.id.momo).isShown());
     }
+
+    @Test
+    public void eachListThatFailsToLoadShowsItsPanelAndRetryBringsItBack() throws Exception {
+        String me = member("나");
+        String[] names = {"친구", "받는이", "보낸이"};
+        act("/friend/friend_insert", me, member(names[0]));
+        act("/friend/ask_insert", me, member(names[1]));
+        act("/friend/ask_insert", member(names[2]), me);
+        FriendActivity friends = (FriendActivity) list(me, 0, IngActivity.class).getParent();
+        List<Class<? extends Activity>> lists = List.of(IngActivity.class, SendActivity.class, ReceiveActivity.class);
+        for (int i = 0; i < 3; i++) {
+            Class<? extends Activity> cls = lists.get(i);
+            friends.getTabHost().setCurrentTab(i);
+            MainTest.drain();
+            Activity[] list = {null};
+            // select_pay2 and the list, with no network
+            offline(2, () -> list[0] = hostedIn(friends, cls));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(list[0].findViewById(R.id.ref).isShown());
+            click(list[0].findViewById(R.id.rere));
+            until(() -> rows(list[0]).isShown());
+            assertFalse(list[0].findViewById(R.id.ref).isShown());
+            assertEquals(names[i], cell(list[0], 0, R.id.textFishName));
+        }
+    }
+
+    @Test
+    public void afterAFlaggedRowIsDeletedTheRowsBelowGetTheirOwnMenu() throws Exception {
+        String me = member("나");
+        String mina = member("미나");
+        String gone = member("떠남");
+        // Signed up but never got a nickname: the friends list leaves it out.
+        String nameless = new JSONObject(post("/member/social_login", "uuid", UUID.randomUUID().toString(),
+                "socialid", "google", "socialkey", UUID.randomUUID().toString())).getString("idx");
+        for (String other : new String[] {mina, gone, nameless}) {
+            act("/friend/friend_insert", me, other);
+        }
+        // Sent to x[0], then y[0]; received from x[1], then y[1]. The y members leave.
+        String[] x = {member("보냄"), member("받음")};
+        String[] y = {member("보내고떠남"), member("받고떠남")};
+        act("/friend/ask_insert", me, x[0]);
+        act("/friend/ask_insert", me, y[0]);
+        act("/friend/ask_insert", x[1], me);
+        act("/friend/ask_insert", y[1], me);
+        for (String left : new String[] {gone, y[0], y[1]}) {
+            post("/setting/del_member", "idx", left);
+        }
+
+        IngActivity friends = list(me, 0, IngActivity.class);
+        pick(friends, 0, 1);
+        until(() -> rows(friends).getAdapter().getItemCount() == 1);
+        row(rows(friends), 0).performClick();
+        assertEquals(friends.getString(R.string.start_chat), ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getListView().getAdapter().getItem(1).toString());
+
+        for (int i = 0; i < 2; i++) {
+            Class<? extends Activity> cls = i == 0 ? SendActivity.class : ReceiveActivity.class;
+            Activity list = list(me, i + 1, cls);
+            pick(list, 0, 1);
+            until(() -> rows(list).getAdapter().getItemCount() == 1);
+            row(rows(list), 0).performClick();
+            assertEquals(x[i], started(CheckActivity.class).getStringExtra("friend_idx"));
+        }
+    }
 }

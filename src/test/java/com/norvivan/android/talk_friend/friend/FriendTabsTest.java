@@ -70,5 +70,11 @@ public class FriendTabsTest {
         AppDriver.waitFor("the badges to clear", () -> PrefUtil.getInt(PrefKindInt.BADGE_FRIEND) == 0);
         assertNull(badge(again.getTabWidget().getChildAt(2)));
         assertNull(badge(mainTabs.getChildAt(1)));
+
+        // With no network both counts fail: the received tab still gets its image for the tab chosen.
+        MainTest.drain();
+        FriendActivity[] offline = {null};
+        AppDriver.offline(2, () -> offline[0] = AppDriver.hostedIn(main, FriendActivity.class));
+        assertEquals(R.drawable.f3_n, image(offline[0].getTabHost().getTabWidget().getChildAt(2)));
     }
 }
