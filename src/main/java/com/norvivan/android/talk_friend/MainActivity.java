@@ -256,7 +256,7 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void callback(String url, String response, AjaxStatus status) {
 
-            Log.d("정지테스트_지훈씨", response);
+            Log.d("정지테스트_지훈씨", String.valueOf(response));
             Log.d("정지테스트_서연", params5.toString());
 
             try {
@@ -295,7 +295,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
 
             }
 
@@ -539,7 +539,7 @@ public void setTab() {
         @Override
         public void callback(String url, String response, AjaxStatus status) {
 
-            Log.d("받은신청_지훈씨", response);
+            Log.d("받은신청_지훈씨", String.valueOf(response));
             Log.d("받은신청_서연", params.toString());
 
             try {
@@ -610,9 +610,9 @@ public void setTab() {
                 });
 
 
-            } catch (JSONException e) {
-                // A malformed response clears the cached count, so no stale number is drawn on the
-                // next launch.
+            } catch (JSONException | NullPointerException e) {
+                // A malformed response or a failed request clears the cached count, so no stale
+                // number is drawn on the next launch.
                 if (badge1 != null) {
                     badge1.hide();
                 }
@@ -633,7 +633,7 @@ public void setTab() {
         @Override
         public void callback(String url, String response, AjaxStatus status) {
 
-            Log.d("채팅리스트_지훈씨", response);
+            Log.d("채팅리스트_지훈씨", String.valueOf(response));
             Log.d("채팅리스트_서연", param.toString());
 
             try {
@@ -696,8 +696,9 @@ public void setTab() {
                     }
                 });
 
-            } catch (JSONException e) {
-                // Same rule as the friend badge: bad data resets the cached chat count to 0.
+            } catch (JSONException | NullPointerException e) {
+                // Same rule as the friend badge: bad data or a failed request resets the cached
+                // chat count to 0.
                 if (badge2 != null) {
                     badge2.hide();
                 }
@@ -832,13 +833,15 @@ public void onBackPressed() {
     new Handler().postDelayed(() -> isTwiceClick = false, 1000);
 }
 /**
- * Static handle to the live activity. It is set at the start of onCreate and cleared in onDestroy,
- * so it is null once the activity is gone.
+ * Static handle to the live activity. It is set at the start of onCreate and cleared in onDestroy
+ * unless a newer instance (relaunched by onRestart) has set it, so it is null once none is left.
  */
 public static MainActivity sInsatnce;
 @Override
 protected void onDestroy() {
-    sInsatnce = null;
+    if (sInsatnce == this) {
+        sInsatnce = null;
+    }
     super.onDestroy();
 }
 

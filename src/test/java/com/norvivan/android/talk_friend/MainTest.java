@@ -210,6 +210,21 @@ public class MainTest {
     }
 
     @Test
+    public void withNoNetworkTheMainScreenStaysOpenAndDropsTheCachedBadges() {
+        String me = member("오프라인");
+        PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, 3);
+        PrefUtil.setInt(PrefKindInt.BADGE_CHAT, 2);
+        MainActivity[] main = {null};
+        // url_time, select_pay2, select_singo, ask_send_list, room_list, and the market lookup
+        // (its connection tries twice)
+        AppDriver.offline(7, () -> main[0] = open(me, 0).get());
+        assertFalse(main[0].isFinishing());
+        assertEquals(0, PrefUtil.getInt(PrefKindInt.BADGE_FRIEND) + PrefUtil.getInt(PrefKindInt.BADGE_CHAT));
+        assertNull(badge(main[0].getTabHost().getTabWidget().getChildAt(1)));
+        assertNull(badge(main[0].getTabHost().getTabWidget().getChildAt(2)));
+    }
+
+    @Test
     public void suspendedMemberSeesThreeDayOrPermanentMessageAndItsOnlyButtonCloses() {
         Dialog before = ShadowDialog.getLatestDialog();
         for (int kind : new int[]{1, 2}) {
