@@ -80,8 +80,8 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
     private volatile int pay_ok2 = -1;
 
     /**
-     * This is the next page to request. It starts at 1, advances after each reply that has people,
-     * and a refresh resets it to 1.
+     * This is the next page to request. It starts at 1, becomes the page after the one each reply
+     * with people answered, and a refresh resets it to 1.
      */
     int page = 1;
     int counter;
@@ -154,7 +154,8 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                 // The grid manager is a GridLayoutManager, which extends LinearLayoutManager, so
                 // this cast holds. Every scroll event that leaves the last item fully visible
                 // sends another request for the current page, so the same page can be requested
-                // more than once before the first reply advances it.
+                // more than once before the first reply advances it. Each reply sets page from the
+                // page it answered, so a repeated reply skips no page.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                     setConn();
                 }
@@ -217,7 +218,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
         aQuery.ajax(Constant.ask_send_list, params1, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("받은신청_민수씨----++", object);
+                Log.d("받은신청_민수씨----++", String.valueOf(object));
                 Log.d("받은신청_하늘----++", params1.toString());
 
                 try {
@@ -278,7 +279,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     badge_main = new BadgeView(PeopleActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
                     badge_main.hide();
 
@@ -306,7 +307,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
         aQuery.ajax(Constant.room_list, params2, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("채팅리스트_민수씨", object);
+                Log.d("채팅리스트_민수씨", String.valueOf(object));
                 Log.d("채팅리스트_하늘", params2.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(object);
@@ -363,7 +364,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                     // navi_bt_3_n.
                     MainActivity.tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     badge_chat = new BadgeView(PeopleActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
                     badge_chat.hide();
                     PrefUtil.setInt(PrefKindInt.BADGE_CHAT, 0);
@@ -481,7 +482,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
         aQuery.ajax(Constant.list_people_v2, params1, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("가져오기", object);
+                Log.d("가져오기", String.valueOf(object));
                 Log.d("가져오기", params1.toString());
 
                 try {
@@ -534,7 +535,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
 
                         // Clearing happens only once a page-1 reply with people arrives, so the
                         // old rows stay visible while a refresh is in flight.
-                        if (page == 1) {
+                        if ((int) params1.get("page") == 1) {
                             data.clear();
                         }
 
@@ -566,7 +567,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                                     // For each connect_N string, the text LanguageKeyValue maps it
                                     // to is replaced by the local string. Every connect_N must
                                     // have an entry here, since String.replace throws on a null
-                                    // target, and that exception is not the JSONException caught
+                                    // target, and the whole reply then takes the failure branch
                                     // below.
                                     fishdata1.lastOnlIne = fishdata1.time.replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_1)), getString(R.string.connect_1))
                                             .replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_2)), getString(R.string.connect_2))
@@ -597,7 +598,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
 
                         // The page advances even when every row was a repeat, so the next request
                         // moves on regardless.
-                        page++;
+                        page = (int) params1.get("page") + 1;
                         mRVFishPrice.getAdapter().notifyDataSetChanged();
 
                     }
@@ -614,7 +615,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                     // catch branch.
                     pdLoading.dismiss();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     pdLoading.dismiss();
                     Toast.makeText(PeopleActivity.this, R.string.no_friends_list, Toast.LENGTH_SHORT).show();
                     nolist.setVisibility(View.VISIBLE);

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.TalkServer;
+
 /** The people tab; its public helpers serve the friend tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
@@ -39,15 +41,23 @@ public class PeopleTest {
 
     /** The people tab of a member whose settings let through women born in year in 영국/웨일스. */
     static PeopleActivity open(String year) {
+        signInSeeking(year);
+        PeopleActivity p = tab();
+        until(() -> !p.pdLoading.isShowing());
+        return p;
+    }
+
+    static void signInSeeking(String year) {
         String me = newMember("나", "남자", "1990", "한국", "서울");
         for (String[] kv : new String[][] {{"gender", "여자"}, {"country", "영국"}, {"location", "웨일스"}}) {
             post("/setting/update_select_" + kv[0], "idx", me, "select_" + kv[0], kv[1]);
         }
         post("/setting/update_select_age_range", "idx", me, "select_age_y", year, "select_age_o", year);
         signIn(me);
-        PeopleActivity p = hostedIn(Robolectric.buildActivity(MainActivity.class).setup().get(), PeopleActivity.class);
-        until(() -> !p.pdLoading.isShowing());
-        return p;
+    }
+
+    static PeopleActivity tab() {
+        return hostedIn(Robolectric.buildActivity(MainActivity.class).setup().get(), PeopleActivity.class);
     }
 
     static String she(String nickname, String year) {
@@ -98,6 +108,41 @@ public class PeopleTest {
         assertTrue(p.data.get(14) instanceof NativeAd && p.data.get(29) instanceof NativeAd);
         assertEquals("p17", ((PeopleData) p.data.get(15)).name);
         assertEquals("광고", text(row(p.mRVFishPrice, 14), R.id.native_ad_title));
+    }
+
+    @Test
+    public void reachingTheEndTwiceBeforeTheAnswerSkipsNoPage() throws Exception {
+        for (int i = 1; i <= 61; i++) {
+            she("q" + i, "1943");
+        }
+        PeopleActivity p = open("1943");
+        assertEquals(30, people(p));
+        // The server holds its answers while the list is at its end and is scrolled off it and
+        // back twice: page 2 is asked for again before any answer.
+        synchronized (TalkServer.store()) {
+            row(p.mRVFishPrice, p.data.size() - 1);
+            for (int i = 0; i < 2; i++) {
+                p.mRVFishPrice.scrollBy(0, -100);
+                p.mRVFishPrice.scrollBy(0, 100);
+            }
+        }
+        until(() -> people(p) == 60);
+        row(p.mRVFishPrice, p.data.size() - 1);
+        until(() -> people(p) == 61);
+        assertEquals("q1", text(row(p.mRVFishPrice, p.data.size() - 1), R.id.textFishName));
+    }
+
+    @Test
+    public void withNoNetworkTheLoadingBoxClosesOnTheEmptyPanelAndRetryBringsTheList() throws Exception {
+        signInSeeking("1945");
+        she("나나", "1945");
+        PeopleActivity[] p = {null};
+        // the main screen's seven (see MainTest); the tab's people list, select_pay2, badge counts
+        offline(11, () -> p[0] = tab());
+        assertFalse(p[0].pdLoading.isShowing());
+        assertEquals(View.VISIBLE, p[0].nolist.getVisibility());
+        click(p[0].findViewById(R.id.nolistbtn));
+        until(() -> people(p[0]) == 1 && p[0].nolist.getVisibility() == View.GONE);
     }
 
     @Test
