@@ -244,7 +244,7 @@ public class SetActivity extends AppCompatActivity {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
 
-                Log.d("받은신청_지훈씨----++", object);
+                Log.d("받은신청_지훈씨----++", String.valueOf(object));
                 Log.d("받은신청_서연----++", param1.toString());
 
                 try {
@@ -317,7 +317,7 @@ public class SetActivity extends AppCompatActivity {
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
 
                     badge_main = new BadgeView(SetActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
                     badge_main.hide();
@@ -345,7 +345,7 @@ public class SetActivity extends AppCompatActivity {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
 
-                Log.d("채팅리스트_지훈씨", object);
+                Log.d("채팅리스트_지훈씨", String.valueOf(object));
                 Log.d("채팅리스트_서연", param2.toString());
 
                 try {
@@ -421,7 +421,7 @@ public class SetActivity extends AppCompatActivity {
                     MainActivity.tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
 
                     badge_chat = new BadgeView(SetActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
                     badge_chat.hide();
@@ -457,7 +457,7 @@ public class SetActivity extends AppCompatActivity {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
 
-                Log.d("설정", object);
+                Log.d("설정", String.valueOf(object));
 
                 try {
                     JSONObject data = new JSONObject(object);
@@ -557,7 +557,7 @@ public class SetActivity extends AppCompatActivity {
                         btn3.setChecked(false);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -672,7 +672,7 @@ public class SetActivity extends AppCompatActivity {
                         public void callback(String url, String object, AjaxStatus status) {
 
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", object);
+                            Log.d("푸시_지훈씨", String.valueOf(object));
 
                             btn1.setBackgroundResource(R.drawable.push_p);
                         }
@@ -689,7 +689,7 @@ public class SetActivity extends AppCompatActivity {
                         public void callback(String url, String object, AjaxStatus status) {
 
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", object);
+                            Log.d("푸시_지훈씨", String.valueOf(object));
 
                             btn1.setBackgroundResource(R.drawable.push_n);
                         }
@@ -712,7 +712,7 @@ public class SetActivity extends AppCompatActivity {
                         public void callback(String url, String object, AjaxStatus status) {
 
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", object);
+                            Log.d("푸시_지훈씨", String.valueOf(object));
 
                             btn2.setBackgroundResource(R.drawable.push_p);
                         }
@@ -727,7 +727,7 @@ public class SetActivity extends AppCompatActivity {
                         public void callback(String url, String object, AjaxStatus status) {
 
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", object);
+                            Log.d("푸시_지훈씨", String.valueOf(object));
 
                             btn2.setBackgroundResource(R.drawable.push_n);
                         }
@@ -751,7 +751,7 @@ public class SetActivity extends AppCompatActivity {
                         public void callback(String url, String object, AjaxStatus status) {
 
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", object);
+                            Log.d("푸시_지훈씨", String.valueOf(object));
 
                             btn3.setBackgroundResource(R.drawable.push_p);
                         }
@@ -767,7 +767,7 @@ public class SetActivity extends AppCompatActivity {
                         public void callback(String url, String object, AjaxStatus status) {
 
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", object);
+                            Log.d("푸시_지훈씨", String.valueOf(object));
 
                             btn3.setBackgroundResource(R.drawable.push_n);
                         }
@@ -867,7 +867,7 @@ public class SetActivity extends AppCompatActivity {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
-                                Log.d("성별", object);
+                                Log.d("성별", String.valueOf(object));
 
                             }
                         });
@@ -1028,7 +1028,7 @@ public class SetActivity extends AppCompatActivity {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
 
-                                    Log.d("나이아래", object);
+                                    Log.d("나이아래", String.valueOf(object));
 
                                 }
                             });
@@ -1080,7 +1080,7 @@ public class SetActivity extends AppCompatActivity {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
-                                Log.d("국가", object);
+                                Log.d("국가", String.valueOf(object));
 
                                 // The stored location is cleared inside the country update's
                                 // callback, so it is sent only after that response.
@@ -1125,7 +1125,7 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
-                            Log.d("탈퇴받는값", object);
+                            Log.d("탈퇴받는값", String.valueOf(object));
                             Log.d("탈퇴보내는값", map1.toString());
 
                             // Runs whatever the response: local preferences are cleared and the
@@ -1177,7 +1177,7 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
-                            Log.d("나라", object);
+                            Log.d("나라", String.valueOf(object));
                             Log.d("나라123123", params.toString());
 
                         }

@@ -17,6 +17,7 @@ import com.norvivan.android.talk_friend.R;
 import com.norvivan.android.talk_friend.lib.RangeSeekBar;
 import com.norvivan.android.talk_friend.member.SocialLoginActivity;
 import com.norvivan.android.talk_friend.state.InitWithPermission;
+import com.norvivan.android.talk_friend.util.state.PrefKindInt;
 import com.norvivan.android.talk_friend.util.state.PrefKindStr;
 import com.norvivan.android.talk_friend.util.state.PrefUtil;
 
@@ -120,6 +121,25 @@ public class SettingsTest {
         open(me);
         assertEquals("여자 25 - 45 일본 오사카", text(set.main_item_1) + " " + text(set.main_item_2) + " "
                 + text(set.main_item_4) + " " + text(set.main_item_5));
+    }
+
+    @Test
+    public void withNoNetworkTheTabStaysEmptyAndOpensWithTheSettingsOnceBack() {
+        String me = member("me", "여자", 30, "한국", "서울");
+        AppDriver.post("/setting/update_select_gender", "idx", me, "select_gender", "남자");
+        AppDriver.signIn(me);
+        PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, 4);
+        // the main screen's seven (see MainTest); selepay, view_setting, ask_send_list, room_list
+        AppDriver.offline(11, () -> {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.getTabHost().setCurrentTab(4);
+            set = AppDriver.hostedIn(main, SetActivity.class);
+        });
+        assertFalse(set.isFinishing());
+        assertEquals("", text(set.main_item_1) + text(set.main_item_2));
+        assertEquals(0, PrefUtil.getInt(PrefKindInt.BADGE_FRIEND));
+        open(me);
+        assertEquals("남자 18 - 65", text(set.main_item_1) + " " + text(set.main_item_2));
     }
 
     @Test
