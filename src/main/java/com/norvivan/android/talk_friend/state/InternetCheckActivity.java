@@ -47,6 +47,9 @@ public class InternetCheckActivity extends Activity {
     void networkCheck() {
         //네트워크 연결 확인 Timer
         if(NetworkCheck.isConnect(InternetCheckActivity.this)){
+            // Stopped here, not only in onDestroy, so a tick before onDestroy cannot start the
+            // check a second time.
+            timer.cancel();
             Intent intent = new Intent(InternetCheckActivity.this, MemberInitInfoCheck.class);
             startActivity(intent);
             overridePendingTransition(0, 0);

@@ -90,8 +90,8 @@ public class MemberInitInfoCheck extends Activity {
         params.put("socialid",social_id);
         params.put("socialkey",social_key);
 
-        // The callback runs when the response arrives. Every parsed branch ends in startWithFinish
-        // or finish, but a JSONException only logs and leaves this screen open without moving on.
+        // The callback runs when the response arrives. Every branch ends in startWithFinish or
+        // finish; a failed request or an unreadable answer opens sign-in.
         aQuery.ajax(Constant.select_by_socialid,params,String.class,new AjaxCallback<String>() {
             @Override
             public void callback(String url, String res, AjaxStatus status)
@@ -163,8 +163,11 @@ public class MemberInitInfoCheck extends Activity {
                         startWithFinish(intent);
                     }
 
-                }catch(JSONException e){
+                }catch(JSONException | NullPointerException e){
                     Log.e("MemberInitInfoCheck", e.toString());
+                    // A failed request or an unreadable answer goes to sign-in, as an unknown
+                    // account does, so the user is not left on this empty screen.
+                    startWithFinish(new Intent(MemberInitInfoCheck.this, SocialLoginActivity.class));
                 }
 
             }
@@ -256,8 +259,11 @@ public class MemberInitInfoCheck extends Activity {
                         intent.putExtra("old",false);
                         startWithFinish(intent);
                     }
-                }catch(JSONException e){
+                }catch(JSONException | NullPointerException e){
                     Log.e("MemberInitInfoCheck", e.toString());
+                    // A failed request or an unreadable answer goes to sign-in, as an unknown
+                    // account does, so the user is not left on this empty screen.
+                    startWithFinish(new Intent(MemberInitInfoCheck.this, SocialLoginActivity.class));
                 }
             }
         });

@@ -117,6 +117,16 @@ public class StartTest {
     }
 
     @Test
+    public void whenTheMemberLookupFailsTheCheckOpensSignIn() {
+        // with a social id stored it asks select_by_socialid, without one insert_select
+        for (String socialId : new String[]{"google", ""}) {
+            PrefUtil.setStr(PrefKindStr.SOCIAL_ID, socialId);
+            AppDriver.offline(1, () -> Robolectric.buildActivity(MemberInitInfoCheck.class).setup());
+            AppDriver.follow(SocialLoginActivity.class);
+        }
+    }
+
+    @Test
     public void offlineTheAppWaitsOnInternetCheckUntilTheNetworkIsBack() {
         NetworkInfo net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)
                 .getActiveNetworkInfo();
