@@ -85,10 +85,10 @@ public class BitmapUtil {
                 resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 byte[] data = out.toByteArray();
-                FileOutputStream outStream = new FileOutputStream(path);
-                outStream.write(data);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(path)) {
+                    outStream.write(data);
+                    outStream.flush();
+                }
             }
 
 
