@@ -138,6 +138,9 @@ public class ProfileActivity extends AppCompatActivity {
         // be parsed. So this ad branch also runs before or without an answer; with no loaded ad it
         // just finishes.
         if (pay_ok2 == 0) {
+            // Result code 999 is set on every path that finishes here, before finish() hands the
+            // result over.
+            setResult(999);
             if(Constant.isAdmobAds){
                 if(interstitialAd != null && interstitialAd.isLoaded()) {
                     finish();
@@ -153,8 +156,6 @@ public class ProfileActivity extends AppCompatActivity {
                     finish();
                 }
             }
-            // Result code 999 is set on every path that finishes here.
-            setResult(999);
         } else {
             // Two presses within 2000 ms close the screen. Example: a press at t shows the toast
             // and stores t, and a press at t+1500 finishes. A press at t+2500 instead shows the
@@ -248,7 +249,7 @@ public class ProfileActivity extends AppCompatActivity {
         aQuery.ajax(Constant.ask_send_list, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("받은신청_민준씨----++", object);
+                Log.d("받은신청_민준씨----++", String.valueOf(object));
                 Log.d("받은신청_서연----++", params.toString());
                 try {
                     JSONObject json = new JSONObject(object);
@@ -304,7 +305,7 @@ public class ProfileActivity extends AppCompatActivity {
                             MainActivity.tabHost.setCurrentTab(1);
                         }
                     });
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     // Any JSON failure, including a missing idx or ifread key, hides the badge and
                     // resets the stored count to 0.
                     badge_main = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
@@ -330,7 +331,7 @@ public class ProfileActivity extends AppCompatActivity {
         aQuery.ajax(Constant.room_list, params1, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("채팅리스트_민준씨", object);
+                Log.d("채팅리스트_민준씨", String.valueOf(object));
                 Log.d("채팅리스트_서연", params1.toString());
                 try {
                     JSONObject json = new JSONObject(object);
@@ -385,7 +386,7 @@ public class ProfileActivity extends AppCompatActivity {
                     // Overrides the selector set at the start of this block, so the chat tab ends
                     // with navi_bt_3_n on success as well as on failure.
                     MainActivity.tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     badge_chat = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
                     badge_chat.hide();
                     PrefUtil.setInt(PrefKindInt.BADGE_CHAT, 0);
@@ -471,7 +472,7 @@ public class ProfileActivity extends AppCompatActivity {
         aQuery.ajax(Constant.member_view, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("내정보", object);
+                Log.d("내정보", String.valueOf(object));
                 Map<String, String> params = new HashMap<>();
                 params.put("idx", myIdx);
                 // view_img is requested only after member_view answers, so setresult always gets
@@ -479,7 +480,7 @@ public class ProfileActivity extends AppCompatActivity {
                 aQuery.ajax(Constant.view_img, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object2, AjaxStatus status) {
-                        Log.d("내이미지", object2);
+                        Log.d("내이미지", String.valueOf(object2));
                         setresult(object, object2);
                     }
                 });
@@ -500,8 +501,8 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * object is the member_view JSON and object2 the view_img JSON. Any missing key throws
-     * JSONException, which dismisses the progress dialog and skips everything after the failing
-     * line.
+     * JSONException, and a failed request's null answer NullPointerException; either dismisses the
+     * progress dialog and skips everything after the failing line.
      */
     public void setresult(String object, String object2){
         try {
@@ -606,6 +607,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
                                         @Override
                                         public void callback(String url, String object, AjaxStatus status) {
+                                            if (object == null) return;
                                             Log.d("프로파일_기타사항수정_민준씨", object);
                                             Log.d("프로파일_기타사항수정_서연", params.toString());
                                             Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
@@ -656,8 +658,22 @@ public class ProfileActivity extends AppCompatActivity {
                                     InputStream is = conn.getInputStream();
                                     // decodeStream returns null for data it can't decode, and
                                     // setFile then records nothing for that image.
-                                    Bitmap b = BitmapFactory.decodeStream(is);
-                                    setFile(b);
+                                    final Bitmap b = BitmapFactory.decodeStream(is);
+                                    is.close();
+                                    conn.disconnect();
+                                    // Recorded on the UI thread, which also adds and deletes
+                                    // photos, with ch "". A picker opened meanwhile keeps the ch
+                                    // and imgPath that its result reads.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            String pickerCh = ch, pickerPath = imgPath;
+                                            ch = "";
+                                            setFile(b);
+                                            ch = pickerCh;
+                                            imgPath = pickerPath;
+                                        }
+                                    });
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
@@ -679,7 +695,7 @@ public class ProfileActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             pdLoading.dismiss();
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             pdLoading.dismiss();
             e.printStackTrace();
         }
@@ -743,6 +759,7 @@ public class ProfileActivity extends AppCompatActivity {
                             aQuery.ajax(Constant.update_nickname, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
+                                    if (object == null) return;
                                     Log.d("프로파일_닉네임수정_민준씨", object);
                                     Log.d("프로파일_닉네임수정_서연", params.toString());
                                     Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
@@ -795,7 +812,7 @@ public class ProfileActivity extends AppCompatActivity {
                         aQuery.ajax(Constant.update_country, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
-                                Log.d("test_pro_object", object);
+                                Log.d("test_pro_object", String.valueOf(object));
                                 Log.d("test_pro_post", params.toString());
                             }
                         });
@@ -864,6 +881,7 @@ public class ProfileActivity extends AppCompatActivity {
                         aQuery.ajax(Constant.update_introduce, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
+                                if (object == null) return;
                                 Log.d("프로파일_자기소개수정_민준씨", object);
                                 Log.d("프로파일_자기소개수정_서연", params.toString());
                                 Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
@@ -949,6 +967,7 @@ public class ProfileActivity extends AppCompatActivity {
                         aQuery.ajax(Constant.update_public, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
+                                if (object == null) return;
                                 Log.d("프로파일_공개범위수정_민준씨", object);
                                 Log.d("프로파일_공개범위수정_서연", params.toString());
                                 // The toast shows for any response, before result is checked.
@@ -1011,7 +1030,7 @@ public class ProfileActivity extends AppCompatActivity {
                 aQuery.ajax(Constant.update_location, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
-                        Log.d("test_pro_object", object);
+                        Log.d("test_pro_object", String.valueOf(object));
                         Log.d("test_pro_post", params.toString());
                     }
                 });
@@ -1148,6 +1167,8 @@ public class ProfileActivity extends AppCompatActivity {
         Cursor mCursor = getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
         if(mCursor == null || mCursor.getCount() < 1) {
+            if (mCursor != null)
+                mCursor.close();
             return null;
         }
 
@@ -1222,9 +1243,8 @@ public class ProfileActivity extends AppCompatActivity {
             startActivityForResult(intent, CROP);
         } catch (Exception e) {
             // 자르기 앱이 없으면 원본을 축소해서 바로 사용
-            try  {
-                InputStream is = getContentResolver().openInputStream(photoURI);
-                Cursor cursor = getContentResolver().query(photoURI, null, null, null, null);
+            try (InputStream is = getContentResolver().openInputStream(photoURI);
+                 Cursor cursor = getContentResolver().query(photoURI, null, null, null, null)) {
                 // Depends on the provider exposing a SIZE column. If any step here fails, the
                 // exception is swallowed and no image is set.
                 int indexedSize = cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
@@ -1245,7 +1265,6 @@ public class ProfileActivity extends AppCompatActivity {
                 }
 
                 bitmap = BitmapFactory.decodeStream(is, null, options);
-                is.close();
                 setFile(bitmap);
             } catch (Exception ignored) {
             }
@@ -1298,8 +1317,9 @@ public class ProfileActivity extends AppCompatActivity {
                     Log.d("카메라경로4", out_img + "");
 
                     // Copies the picked image into the file behind the new photoURI so the crop
-                    // below writes to that copy.
-                    copyFile(img, out_img);
+                    // below writes to that copy; a pick that can't be copied starts no crop.
+                    if (img == null || !copyFile(img, out_img))
+                        break;
 
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(photoURI, "image/*");
@@ -1387,11 +1407,10 @@ public class ProfileActivity extends AppCompatActivity {
             b.compress(Bitmap.CompressFormat.PNG, 100, bos);
             byte[] bitmapdata = bos.toByteArray();
 
-            FileOutputStream fos = new FileOutputStream(scaleImageFile);
-
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(scaleImageFile)) {
+                fos.write(bitmapdata);
+                fos.flush();
+            }
             imgPath = scaleImageFile.getAbsolutePath();
             BitmapUtil.setProfileScaleImageInfo(imgPath);
 
@@ -1412,7 +1431,7 @@ public class ProfileActivity extends AppCompatActivity {
                 aQuery.ajax(Constant.update_profile, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
-                        Log.d("카메라_수정_민준씨", object);
+                        Log.d("카메라_수정_민준씨", String.valueOf(object));
                         Log.d("카메라_수정_서연", params.toString());
                     }
                 });
@@ -1441,14 +1460,13 @@ public class ProfileActivity extends AppCompatActivity {
                 aQuery.ajax(Constant.update_img, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
-                        Log.d("---카메라_받은값", object);
+                        Log.d("---카메라_받은값", String.valueOf(object));
                         Log.d("---카메라_보낸값", params.toString());
                     }
                 });
             } else {
-                // Reached with ch still "" by the threads that download the server images in
-                // setresult. It only records the path and file so later uploads include them. It
-                // touches no views, which matters because those threads are not the UI thread.
+                // Reached with ch "" for the images that setresult downloads from the server. It
+                // only records the path and file so later uploads include them.
                 imagePath.add(imgPath);
                 files.add(file);
             }
@@ -1612,7 +1630,7 @@ public class ProfileActivity extends AppCompatActivity {
                     aQuery.ajax(Constant.update_img, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
-                            Log.d("프로파일_카메라_삭제_민준씨", object);
+                            Log.d("프로파일_카메라_삭제_민준씨", String.valueOf(object));
                             Log.d("프로파일_카메라_삭제_서연", params.toString());
                         }
                     });

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.norvivan.android.talk_friend.AppDriver;
 import com.norvivan.android.talk_friend.MainActivity;
+import com.norvivan.android.talk_friend.MainTest;
 import com.norvivan.android.talk_friend.R;
 import com.norvivan.android.talk_friend.util.Constant;
 
@@ -39,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,8 +179,12 @@ public class ProfileTest {
         }
     }
 
-    /** From the photo-source menu tapped on v: camera (0) or album (1), then the crop, answering color. */
     private static void takePhoto(ProfileActivity p, View v, int source, int color) throws IOException {
+        takePhoto(p, v, source, color, () -> { });
+    }
+
+    /** From the photo-source menu tapped on v: camera (0) or album (1), meanwhile, then the crop, answering color. */
+    private static void takePhoto(ProfileActivity p, View v, int source, int color, Runnable meanwhile) throws IOException {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -197,6 +203,7 @@ public class ProfileTest {
             Files.write(picked.toPath(), png(Color.BLACK));
             data = new Intent().setData(Uri.fromFile(picked));
         }
+        meanwhile.run();
         shadowOf(p).receiveResult(ask, Activity.RESULT_OK, data);
         Intent crop = started("com.android.camera.action.CROP");
         write(p, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), png(color));
@@ -334,6 +341,60 @@ public class ProfileTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(left[i], color(album().optString(i)));
         }
+    }
+
+    @Test
+    public void albumCopiesDownloadedWhileTheCameraIsOpenStayOutOfItsPhoto() throws Exception {
+        upload(Color.RED, Color.GREEN);
+        // a slow network: the album copies come only once the camera is open for the add slot
+        CountDownLatch slow = new CountDownLatch(1);
+        ProfileActivity.downloads.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        AppDriver.signIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabHost().setCurrentTab(3);
+        ProfileActivity p = AppDriver.hostedIn(main, ProfileActivity.class);
+        try {
+            AppDriver.waitFor("my profile", () -> !p.pdLoading.isShowing());
+            takePhoto(p, slot(p, 2, R.id.imageview0), 0, Color.BLUE, () -> {
+                slow.countDown();
+                AppDriver.waitFor("the copies", () -> p.files.size() == 2);
+            });
+        } finally {
+            slow.countDown();
+        }
+        AppDriver.waitFor("third photo", () -> album().length() == 3);
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(colors[i], color(album().optString(i)));
+        }
+        assertEquals(4, p.grid_main.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutNetworkMyProfileStopsLoadingAndNoChangeSaysChanged() throws Exception {
+        ProfileActivity loaded = open();
+        MainTest.drain();
+        ProfileActivity[] p = {null};
+        // select_pay2, member_view then view_img, remain_point, ask_send_list, room_list
+        AppDriver.offline(6, () -> p[0] = AppDriver.hostedIn(loaded.getParent(), ProfileActivity.class));
+        assertFalse(p[0].pdLoading.isShowing());
+        assertEquals(View.VISIBLE, p[0].frame_main.getVisibility());
+
+        for (int id : new int[]{R.id.cate1, R.id.cate6}) {
+            click(loaded.findViewById(id));
+            AppDriver.offline(1, () -> type("바람"));
+        }
+        click(loaded.findViewById(R.id.eee4));
+        AppDriver.offline(1, () -> click(dialog().getButton(DialogInterface.BUTTON_POSITIVE)));
+        click(loaded.findViewById(R.id.profile_pu));
+        AppDriver.offline(1, () -> choose(2));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
