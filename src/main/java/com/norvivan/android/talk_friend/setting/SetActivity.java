@@ -671,8 +671,9 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
+                            if (object == null) return;
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", String.valueOf(object));
+                            Log.d("푸시_지훈씨", object);
 
                             btn1.setBackgroundResource(R.drawable.push_p);
                         }
@@ -688,8 +689,9 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
+                            if (object == null) return;
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", String.valueOf(object));
+                            Log.d("푸시_지훈씨", object);
 
                             btn1.setBackgroundResource(R.drawable.push_n);
                         }
@@ -711,8 +713,9 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
+                            if (object == null) return;
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", String.valueOf(object));
+                            Log.d("푸시_지훈씨", object);
 
                             btn2.setBackgroundResource(R.drawable.push_p);
                         }
@@ -726,8 +729,9 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
+                            if (object == null) return;
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", String.valueOf(object));
+                            Log.d("푸시_지훈씨", object);
 
                             btn2.setBackgroundResource(R.drawable.push_n);
                         }
@@ -750,8 +754,9 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
+                            if (object == null) return;
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", String.valueOf(object));
+                            Log.d("푸시_지훈씨", object);
 
                             btn3.setBackgroundResource(R.drawable.push_p);
                         }
@@ -766,8 +771,9 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
+                            if (object == null) return;
                             Log.d("푸시_서연", params.toString());
-                            Log.d("푸시_지훈씨", String.valueOf(object));
+                            Log.d("푸시_지훈씨", object);
 
                             btn3.setBackgroundResource(R.drawable.push_n);
                         }
@@ -1125,11 +1131,13 @@ public class SetActivity extends AppCompatActivity {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
 
-                            Log.d("탈퇴받는값", String.valueOf(object));
+                            if (object == null) return;
+                            Log.d("탈퇴받는값", object);
                             Log.d("탈퇴보내는값", map1.toString());
 
-                            // Runs whatever the response: local preferences are cleared and the
-                            // app restarts at InitWithPermission.
+                            // Runs whatever the answer says: local preferences are cleared and the
+                            // app restarts at InitWithPermission. A failed request (no answer)
+                            // changes nothing, so the account is not shown as deleted.
                             PrefUtil.clear();
                             Toast.makeText(SetActivity.this, R.string.exited, Toast.LENGTH_SHORT).show();
 

@@ -272,6 +272,11 @@ public class SettingsTest {
         String me = PrefUtil.getStr(PrefKindStr.IDX);
         String other = member("other", "여자", 30, "한국", "서울");
         open(me);
+        // With no network nothing is deleted, on the server or on the device.
+        click(R.id.del);
+        AppDriver.offline(1, () -> pick(-1));
+        assertFalse(set.isFinishing());
+        assertEquals(me, PrefUtil.getStr(PrefKindStr.IDX));
         click(R.id.del);
         assertEquals(set.getString(R.string.exit_confirm), text(dialog().findViewById(android.R.id.message)));
         pick(-1);
