@@ -224,7 +224,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     if (Constant.isAdmobAds) {
                         //google admob banner
                         mAdView = new com.google.android.gms.ads.AdView(MainActivity.this);  // 광고뷰 인스턴스 생성
-                        mAdView.setAdSize(AdSize.FULL_BANNER);      // 광고 배너 사이즈 설정
+                        mAdView.setAdSize(AdSize.BANNER);      // 광고 배너 사이즈 설정
                         mAdView.setAdUnitId(Constant.admob_banner_ad_unit_id);// 광고 유닛 아이디 설정, 애드몹에서 발급받은 광고 유닛 아이디를 설정하시면 됩니다.
                         bannerAds.addView(mAdView);
                         AdRequest adRequest = new AdRequest.Builder().build();
