@@ -358,7 +358,9 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                                             int cnt = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
                                             if (cnt != 0) PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, cnt - 1);
                                         }
-                                        singoArr.remove(pos); withArr.remove(pos); denyArr.remove(pos);
+                                        singoArr.remove(pos);
+                                        withArr.remove(pos);
+                                        denyArr.remove(pos);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

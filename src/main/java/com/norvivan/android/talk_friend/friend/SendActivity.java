@@ -345,7 +345,10 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 											Toast.makeText(SendActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
 											// 리스트에서 없애기
 											mAdapter.delete(pos);
-											withArr.remove(pos); singoArr.remove(pos); denyArr.remove(pos); ifreadArr.remove(pos);
+											withArr.remove(pos);
+											singoArr.remove(pos);
+											denyArr.remove(pos);
+											ifreadArr.remove(pos);
 
 										}
 									});
