@@ -842,6 +842,8 @@ protected void onDestroy() {
     if (sInsatnce == this) {
         sInsatnce = null;
     }
+    if (mAdView != null) mAdView.destroy();
+    if (fbadView != null) fbadView.destroy();
     super.onDestroy();
 }
 

@@ -199,6 +199,13 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mAdView != null) mAdView.destroy();
+        if (fbadView != null) fbadView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if(exitMode==0){
             finish();

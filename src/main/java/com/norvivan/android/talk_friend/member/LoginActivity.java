@@ -561,7 +561,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void Album_down() {
-        if (IsCameraAvailable()) {
+        if (getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent album = new Intent(Intent.ACTION_PICK);
             album.setType(MediaStore.Images.Media.CONTENT_TYPE);
             album.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -570,7 +570,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void Album_Up() {
-        if (IsCameraAvailable()) {
+        if (getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent album = new Intent(Intent.ACTION_PICK);
             album.setType(MediaStore.Images.Media.CONTENT_TYPE);
             album.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -1092,7 +1092,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void Album_down() {
-        if (IsCameraAvailable()) {
+        if (getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1101,7 +1101,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void Album_Up() {
-        if (IsCameraAvailable()) {
+        if (getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -74,8 +74,8 @@ public class SignUpTest {
 
     /** Picks the sign-up photo from the album; the screen then uploads it. */
     static void photo(LoginActivity login) {
-        // with a camera app (else no album either)
-        shadowOf(login.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResolveInfo());
+        // with a gallery app and no camera app
+        shadowOf(login.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), new ResolveInfo());
         shadowOf(getMainLooper()).idle();
         answer(login.mainprofile, 1, null);
         shadowOf(login).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));

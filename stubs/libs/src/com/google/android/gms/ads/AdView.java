@@ -22,4 +22,8 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         // The blank banner is all there is to show.
     }
+
+    public void destroy() {
+        // No ad was fetched, so there is nothing to release.
+    }
 }

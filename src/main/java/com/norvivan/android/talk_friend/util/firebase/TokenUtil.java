@@ -25,6 +25,7 @@ public class TokenUtil {
         aq.ajax(Constant.update_token, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String s, AjaxStatus status) {
+                if (s == null) return;
 
                 Log.d("TOKEN", "TOKEN 갱신");
 
