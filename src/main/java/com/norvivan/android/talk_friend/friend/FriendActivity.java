@@ -43,7 +43,7 @@ public class FriendActivity extends TabActivity {
     AQuery aQuery;
     public static Context context;
 
-    BadgeView badge1;
+    BadgeView badge_friend;
     BadgeView badge_chat;
     BadgeView badge_main;
     String str;
@@ -77,26 +77,26 @@ public class FriendActivity extends TabActivity {
         tabHost.getTabWidget().setDividerDrawable(null);
 
 
-        Intent spec1 = new Intent(this, IngActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent1 = new Intent(this, IngActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The ids "11", "22" and "33" are matched literally in setTab_click. Renaming one here
         // without changing it there stops FRIEND_TAB from being saved for that tab.
-        TabHost.TabSpec track1 = tabHost.newTabSpec("11")
+        TabHost.TabSpec spec1 = tabHost.newTabSpec("11")
                 .setIndicator("")
-                .setContent(spec1);
+                .setContent(intent1);
 
-        tabHost.addTab(track1);
+        tabHost.addTab(spec1);
 
-        Intent spec2 = new Intent(this, SendActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        TabHost.TabSpec track2 = tabHost.newTabSpec("22")
+        Intent intent2 = new Intent(this, SendActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        TabHost.TabSpec spec2 = tabHost.newTabSpec("22")
                 .setIndicator("")
-                .setContent(spec2);
-        tabHost.addTab(track2);
+                .setContent(intent2);
+        tabHost.addTab(spec2);
 
-        Intent spec3 = new Intent(this, ReceiveActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        TabHost.TabSpec track3 = tabHost.newTabSpec("33")
+        Intent intent3 = new Intent(this, ReceiveActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        TabHost.TabSpec spec3 = tabHost.newTabSpec("33")
                 .setIndicator("")
-                .setContent(spec3);
-        tabHost.addTab(track3);
+                .setContent(intent3);
+        tabHost.addTab(spec3);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -113,9 +113,9 @@ public class FriendActivity extends TabActivity {
         final int badge_f_cnt=PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
         if(badge_f_cnt!=0) {
             // Tab index 2 is the Receive tab, so the friend-request badge sits on it.
-            badge1 = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
-            badge1.setText(String.valueOf(badge_f_cnt));
-            badge1.toggle();
+            badge_friend = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
+            badge_friend.setText(String.valueOf(badge_f_cnt));
+            badge_friend.toggle();
         }
         //===============================================친구신청리스트
         Map<String, String> params = new HashMap<String, String>();
@@ -134,7 +134,7 @@ public class FriendActivity extends TabActivity {
                     JSONArray jsonArray = new JSONArray(strId);
 
                     String ifread = jsonObject.getString("ifread");
-                    JSONArray jsonArrayCnt = new JSONArray(ifread);
+                    JSONArray jsonArrayIfread = new JSONArray(ifread);
 
                     int FriendAskCnt = 0;
 
@@ -142,21 +142,21 @@ public class FriendActivity extends TabActivity {
                     // loop runs over the length of "idx", so a shorter "ifread" throws
                     // JSONException and the catch block resets the badge to 0.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        int IfRead = jsonArrayCnt.getInt(i);
+                        int IfRead = jsonArrayIfread.getInt(i);
                         if (IfRead == 0) {
                             FriendAskCnt++;
                         }
                     }
                     Log.d("푸시체크_Fr", "총 수1 : " + FriendAskCnt);
                     Log.d("푸시체크_Fr", "총 수2 : " + badge_f_cnt);
-                    badge1 = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
+                    badge_friend = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
 
                     // When the counts differ, the server count wins and is written back to
                     // BADGE_FRIEND. When they match, the stored count is shown again.
                     if (badge_f_cnt !=FriendAskCnt) {
                         badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
                         if (FriendAskCnt == 0) {
-                            badge1.hide();
+                            badge_friend.hide();
 
                             PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, 0);
                         } else {
@@ -164,8 +164,8 @@ public class FriendActivity extends TabActivity {
                             badge_main.setText(String.valueOf(FriendAskCnt));
                             badge_main.show();
 
-                            badge1.setText(String.valueOf(FriendAskCnt));
-                            badge1.show();
+                            badge_friend.setText(String.valueOf(FriendAskCnt));
+                            badge_friend.show();
 
                             PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, FriendAskCnt);
                         }
@@ -175,8 +175,8 @@ public class FriendActivity extends TabActivity {
                             badge_main.setText(String.valueOf(badge_f_cnt));
                             badge_main.show();
 
-                            badge1.setText(String.valueOf(badge_f_cnt));
-                            badge1.show();
+                            badge_friend.setText(String.valueOf(badge_f_cnt));
+                            badge_friend.show();
                         }else{
                             badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
                             badge_main.hide();
@@ -208,9 +208,9 @@ public class FriendActivity extends TabActivity {
                 } catch (JSONException | NullPointerException e) {
                     // A failed request (no body), a body that fails to parse, or one that lacks
                     // either key, clears both friend badges and resets the stored count to 0.
-                    badge1 = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
+                    badge_friend = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
                     badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
-                    badge1.hide();
+                    badge_friend.hide();
                     badge_main.hide();
                     PrefUtil.setInt(PrefKindInt.BADGE_FRIEND,0);
                     MainActivity.tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.img_seletor2);
@@ -250,38 +250,38 @@ public class FriendActivity extends TabActivity {
                     String readto = jsonObject.getString("reaadread");
                     JSONArray jsonArrayread = new JSONArray(readto);
 
-                    int FriendCnt = 0;
+                    int roomCnt = 0;
 
                     // Unlike the request count, a room counts when its read value is above 0. For
                     // example, [0,3,1] gives 2. The loop length comes from "nickname".
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        int serFriendStr = jsonArrayread.getInt(i);
-                        if (serFriendStr > 0) {
-                            FriendCnt++;
+                        int readValue = jsonArrayread.getInt(i);
+                        if (readValue > 0) {
+                            roomCnt++;
                         }
                     }
-                    int BADGE=PrefUtil.getInt(PrefKindInt.BADGE_CHAT);
+                    int badge_chat_cnt=PrefUtil.getInt(PrefKindInt.BADGE_CHAT);
 
-                    Log.d("푸시체크_Fr", "총 수1 : " + FriendCnt);
-                    Log.d("푸시체크_Fr", "총 수2 : " + BADGE);
-                    if(BADGE != FriendCnt){
+                    Log.d("푸시체크_Fr", "총 수1 : " + roomCnt);
+                    Log.d("푸시체크_Fr", "총 수2 : " + badge_chat_cnt);
+                    if(badge_chat_cnt != roomCnt){
                         // The chat badge attaches to tab 2 of MainActivity, not to a tab of this
                         // activity.
                         badge_chat = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                        if (FriendCnt == 0) {
+                        if (roomCnt == 0) {
                             badge_chat.hide();
                             PrefUtil.setInt(PrefKindInt.BADGE_CHAT, 0);
                         } else {
 
                             badge_chat = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                            badge_chat.setText(String.valueOf(FriendCnt));
+                            badge_chat.setText(String.valueOf(roomCnt));
                             badge_chat.show();
-                            PrefUtil.setInt(PrefKindInt.BADGE_CHAT, FriendCnt);
+                            PrefUtil.setInt(PrefKindInt.BADGE_CHAT, roomCnt);
                         }
                     }else {
-                        if (BADGE != 0) {
+                        if (badge_chat_cnt != 0) {
                             badge_chat = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                            badge_chat.setText(String.valueOf(BADGE));
+                            badge_chat.setText(String.valueOf(badge_chat_cnt));
                             badge_chat.show();
                         }else {
                             badge_chat = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class IngActivity extends AppCompatActivity implements IngAdapter.AdapterCallback {
     @BindView(R.id.fishPriceList)
-    RecyclerView mRVFishPrice;
+    RecyclerView mRecyclerView;
 
     @BindView(R.id.swifeRefresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -137,7 +137,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
             @Override
             public void onRefresh() {
                 mAdapter.notifyDataSetChanged();
-                mRVFishPrice.clearOnScrollListeners();
+                mRecyclerView.clearOnScrollListeners();
                 data = new ArrayList<>();
                 setConn();
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -274,19 +274,19 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                     // dropped.
                     for (int i = 0; i < nameArray.length(); i++) {
                         if (!TextUtils.isEmpty(nameArray.getString(i))) {
-                            IngData data = new IngData();
-                            data.idx = idxArray.getInt(i);
-                            data.name = nameArray.getString(i);
-                            data.intr = introduceArray.getString(i);
-                            data.Image = profileArr.getString(i);
-                            data.with = withArr.getInt(i);
-                            data.sin = singoArr.getInt(i);
-                            IngActivity.this.data.add(data);
+                            IngData item = new IngData();
+                            item.idx = idxArray.getInt(i);
+                            item.name = nameArray.getString(i);
+                            item.intr = introduceArray.getString(i);
+                            item.Image = profileArr.getString(i);
+                            item.with = withArr.getInt(i);
+                            item.sin = singoArr.getInt(i);
+                            IngActivity.this.data.add(item);
                         }
                     }
                     mAdapter = new IngAdapter(IngActivity.this, IngActivity.this.data);
-                    mRVFishPrice.setAdapter(mAdapter);
-                    mRVFishPrice.setLayoutManager(new LinearLayoutManager(IngActivity.this));
+                    mRecyclerView.setAdapter(mAdapter);
+                    mRecyclerView.setLayoutManager(new LinearLayoutManager(IngActivity.this));
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
@@ -318,11 +318,11 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
      * or chat).
      */
     @Override
-    public void onMethodCallback(int pos, final String friend_idx, String gd) {
+    public void onMethodCallback(int pos, final String friend_idx, String name) {
         try {
             if (mAdapter.data.get(pos).sin == 1 || mAdapter.data.get(pos).with == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-                builder.setTitle(gd);
+                builder.setTitle(name);
                 builder.setCancelable(false);
                 builder.setItems(R.array.del, new DialogInterface.OnClickListener() {
                     @Override
@@ -370,7 +370,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                 builder.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-                builder.setTitle(gd);
+                builder.setTitle(name);
                 builder.setCancelable(false);
                 builder.setItems(R.array.array, new DialogInterface.OnClickListener() {
                     @Override

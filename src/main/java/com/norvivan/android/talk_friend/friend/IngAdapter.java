@@ -50,8 +50,7 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_ing, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     AQuery aQuery;
@@ -60,24 +59,24 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final MyHolder myHolder = (MyHolder) holder;
         final IngData current = data.get(position);
-        myHolder.textFishName.setText(current.name);
-        myHolder.textType.setText("" + current.intr);
+        myHolder.textName.setText(current.name);
+        myHolder.textIntro.setText("" + current.intr);
         myHolder.idx_text.setText("" + current.idx);
         // Image is BASE_URL plus the relative path from the server. Drawable a is shown while
         // loading and on error.
-        Glide.with(context).load(Constant.BASE_URL + current.Image).placeholder(R.drawable.a).error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivFish);
+        Glide.with(context).load(Constant.BASE_URL + current.Image).placeholder(R.drawable.a).error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivProfile);
         // The reported check runs after this one, so when both flags are 1 the reported label is
         // the one shown. Both cases blank the introduction and use the default image.
         if (current.with == 1) {
-            myHolder.textFishName.setText(R.string.exit_member);
-            myHolder.textType.setText("");
-            Glide.with(this.context).load(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(this.context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivFish);
+            myHolder.textName.setText(R.string.exit_member);
+            myHolder.textIntro.setText("");
+            Glide.with(this.context).load(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(this.context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivProfile);
         }
 
         if (current.sin == 1) {
-            myHolder.textFishName.setText(R.string.report_member);
-            myHolder.textType.setText("");
-            Glide.with(this.context).load(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(this.context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivFish);
+            myHolder.textName.setText(R.string.report_member);
+            myHolder.textIntro.setText("");
+            Glide.with(this.context).load(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(this.context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivProfile);
         }
     }
 
@@ -100,17 +99,17 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        TextView textFishName;
-        TextView textType;
-        ImageView ivFish;
+        TextView textName;
+        TextView textIntro;
+        ImageView ivProfile;
         TextView idx_text;
 
         public MyHolder(View itemView) {
             super(itemView);
-            textFishName = (TextView) itemView.findViewById(R.id.textFishName);
-            textType = (TextView) itemView.findViewById(R.id.textType);
-            ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
-            idx_text = (TextView) itemView.findViewById(R.id.idx_idididi);
+            textName = itemView.findViewById(R.id.textFishName);
+            textIntro = itemView.findViewById(R.id.textType);
+            ivProfile = itemView.findViewById(R.id.ivFish);
+            idx_text = itemView.findViewById(R.id.idx_idididi);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +121,7 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         try {
                             // Idx and name are read from the displayed text. For withdrawn or
                             // reported rows the name is the replacement label.
-                            mAdapterCallback.onMethodCallback(pos, idx_text.getText().toString(), textFishName.getText().toString());
+                            mAdapterCallback.onMethodCallback(pos, idx_text.getText().toString(), textName.getText().toString());
                         } catch (ClassCastException ex) {
                         }
                     }
@@ -134,6 +133,6 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     interface AdapterCallback {
-        void onMethodCallback(int pos, String s, String z);
+        void onMethodCallback(int pos, String friend_idx, String name);
     }
 }

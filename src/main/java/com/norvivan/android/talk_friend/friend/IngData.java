@@ -18,7 +18,7 @@ public class IngData {
     /**
      * Orders rows by name using the default-locale Collator.
      */
-    public static final Comparator<IngData> ALPAH_COMPARATOR = new Comparator<IngData>() {
+    public static final Comparator<IngData> ALPHA_COMPARATOR = new Comparator<IngData>() {
         public final Collator sCollator = Collator.getInstance();
 
         @Override

@@ -47,18 +47,18 @@ import org.json.JSONObject;
 
 /**
  * Lists incoming friend requests for the stored user. Row taps come back through onMethodCallback,
- * which ReceviveAdapter requires its context to implement.
+ * which ReceiveAdapter requires its context to implement.
  */
-public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapter.AdapterCallback {
+public class ReceiveActivity extends AppCompatActivity implements ReceiveAdapter.AdapterCallback {
 
     @BindView(R.id.fishPriceList)
-    RecyclerView mRVFishPrice;
+    RecyclerView mRecyclerView;
     @BindView(R.id.swifeRefresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.ref)
     LinearLayout ref;
 
-    private ReceviveAdapter mAdapter;
+    private ReceiveAdapter mAdapter;
     List<ReceiveData> data = new ArrayList<ReceiveData>();
 
     AQuery aQuery;
@@ -70,7 +70,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
      * its position. Deleting a row removes its entries too, so they stay in step with the rows.
      */
     JSONArray singoArr;
-    JSONArray denyArr;
+    JSONArray ifreadArr;
     JSONArray withArr;
 
     /**
@@ -143,7 +143,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
             @Override
             public void onRefresh() {
                 mAdapter.notifyDataSetChanged();
-                mRVFishPrice.clearOnScrollListeners();
+                mRecyclerView.clearOnScrollListeners();
                 data = new ArrayList<>();
                 setConn();
                 // The spinner stops at once, while the reload still finishes in the background.
@@ -262,11 +262,11 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     JSONArray imageArr = new JSONArray(jsonObject.getString("profile"));
                     withArr = new JSONArray(jsonObject.getString("withdrawal"));
                     singoArr = new JSONArray(jsonObject.getString("singo"));
-                    denyArr = new JSONArray(jsonObject.getString("ifread"));
+                    ifreadArr = new JSONArray(jsonObject.getString("ifread"));
 
                     for(int i=0; i<nameArr.length(); i++) {
 
-                        Log.d("123456789784562", denyArr.getInt(i) + "");
+                        Log.d("123456789784562", ifreadArr.getInt(i) + "");
 
                         ReceiveData current = new ReceiveData();
                         current.idx = idxArr.getInt(i);
@@ -274,15 +274,15 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                         current.intr = introArr.getString(i);
                         current.Image = imageArr.getString(i);
                         current.with = withArr.getInt(i);
-                        current.deny = denyArr.getInt(i);
+                        current.ifread = ifreadArr.getInt(i);
                         current.sin = singoArr.getInt(i);
                         data.add(current);
                     }
 
                     // Each load builds a new adapter in place of the previous one.
-                    mAdapter = new ReceviveAdapter(ReceiveActivity.this,data);
-                    mRVFishPrice.setAdapter(mAdapter);
-                    mRVFishPrice.setLayoutManager(new LinearLayoutManager(ReceiveActivity.this));
+                    mAdapter = new ReceiveAdapter(ReceiveActivity.this,data);
+                    mRecyclerView.setAdapter(mAdapter);
+                    mRecyclerView.setLayoutManager(new LinearLayoutManager(ReceiveActivity.this));
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
@@ -354,13 +354,13 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                                         // Unread requests (ifread 0) are counted in the friend
                                         // badge. Deleting one lowers the badge, which never goes
                                         // below 0.
-                                        if (denyArr.getInt(pos) == 0) {
+                                        if (ifreadArr.getInt(pos) == 0) {
                                             int cnt = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
                                             if (cnt != 0) PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, cnt - 1);
                                         }
                                         singoArr.remove(pos);
                                         withArr.remove(pos);
-                                        denyArr.remove(pos);
+                                        ifreadArr.remove(pos);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

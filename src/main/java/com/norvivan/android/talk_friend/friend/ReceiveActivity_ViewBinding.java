@@ -29,7 +29,7 @@ public class ReceiveActivity_ViewBinding implements Unbinder {
   public ReceiveActivity_ViewBinding(final ReceiveActivity target, View source) {
     this.target = target;
 
-    target.mRVFishPrice = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFishPrice'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRecyclerView'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swifeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     target.ref = Utils.findRequiredViewAsType(source, R.id.ref, "field 'ref'", LinearLayout.class);
     View view;
@@ -51,7 +51,7 @@ public class ReceiveActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mRVFishPrice = null;
+    target.mRecyclerView = null;
     target.mSwipeRefreshLayout = null;
     target.ref = null;
 

@@ -4,8 +4,8 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * One incoming request. with and sin are 1 for withdrawn and reported members. deny holds ifread,
- * and 0 means unread.
+ * One incoming request. with and sin are 1 for withdrawn and reported members. ifread is 0 for
+ * unread.
  */
 public class ReceiveData {
     public String name;
@@ -13,10 +13,10 @@ public class ReceiveData {
     public String Image;
     public int idx;
     public int with;
-    public int deny;
+    public int ifread;
     public int sin;
 
-    public static final Comparator<ReceiveData> ALPAH_COMPARATOR = new Comparator<ReceiveData>() {
+    public static final Comparator<ReceiveData> ALPHA_COMPARATOR = new Comparator<ReceiveData>() {
         public final Collator sCollator = Collator.getInstance();
         @Override
         public int compare(ReceiveData first, ReceiveData second) {

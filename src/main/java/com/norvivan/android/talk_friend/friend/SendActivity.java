@@ -54,7 +54,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 	// adapter
 	private SendAdapter mAdapter;
 	@BindView(R.id.fishPriceList)
-	RecyclerView mRVFishPrice;
+	RecyclerView mRecyclerView;
 	@BindView(R.id.swifeRefresh)
 	SwipeRefreshLayout mSwipeRefreshLayout;
 	@BindView(R.id.ref)
@@ -128,7 +128,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 				// setConn appends to data, so the list is replaced first to avoid duplicated rows.
 				// The spinner stops at once while the request is still running.
 				mAdapter.notifyDataSetChanged();
-				mRVFishPrice.clearOnScrollListeners();
+				mRecyclerView.clearOnScrollListeners();
 				data = new ArrayList<>();
 				setConn();
 				mSwipeRefreshLayout.setRefreshing(false);
@@ -278,8 +278,8 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 					}
 					// set up the RecyclerView
 					mAdapter = new SendAdapter(SendActivity.this, data);
-					mRVFishPrice.setAdapter(mAdapter);
-					mRVFishPrice.setLayoutManager(new LinearLayoutManager(SendActivity.this));
+					mRecyclerView.setAdapter(mAdapter);
+					mRecyclerView.setLayoutManager(new LinearLayoutManager(SendActivity.this));
 					mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 					ref.setVisibility(View.GONE);
 
@@ -312,8 +312,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
 								Choose = which;
 								// The chosen item is matched by its label text. Any item other
 								// than show_profile deletes.
-								String bb = getResources().getStringArray(R.array.del)[Choose];
-								if (bb.equals(SendActivity.this.getString(R.string.show_profile))) {
+								if (getResources().getStringArray(R.array.del)[Choose].equals(SendActivity.this.getString(R.string.show_profile))) {
 									Intent intent = new Intent(SendActivity.this, CheckActivity.class);
 									intent.putExtra("friend_idx", friend_idx);
 									startActivityForResult(intent, 13);

@@ -27,7 +27,7 @@ public class SendActivity_ViewBinding implements Unbinder {
   public SendActivity_ViewBinding(final SendActivity target, View source) {
     this.target = target;
 
-    target.mRVFishPrice = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFishPrice'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRecyclerView'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swifeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     target.ref = Utils.findRequiredViewAsType(source, R.id.ref, "field 'ref'", LinearLayout.class);
     View view;
@@ -49,7 +49,7 @@ public class SendActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mRVFishPrice = null;
+    target.mRecyclerView = null;
     target.mSwipeRefreshLayout = null;
     target.ref = null;
 

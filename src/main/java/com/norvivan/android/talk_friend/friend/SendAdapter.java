@@ -54,8 +54,7 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View view = inflater.inflate(R.layout.list_item_send, parent, false);
-		MyHolder holder = new MyHolder(view);
-		return holder;
+		return new MyHolder(view);
 	}
 
 	@Override
@@ -64,9 +63,9 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		MyHolder myHolder = (MyHolder) holder;
 		SendData current = data.get(position);
 
-		myHolder.textFishName.setText(current.name);
+		myHolder.textName.setText(current.name);
 		// Appending "" means a null introduction is shown as the text "null".
-		myHolder.textType.setText(current.intr + "");
+		myHolder.textIntro.setText(current.intr + "");
 		myHolder.idx_text.setText(current.idx + "");
 		// The image path is relative to BASE_URL. The same drawable serves as placeholder and
 		// error image.
@@ -74,7 +73,7 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				.load(Constant.BASE_URL + current.Image)
 				.placeholder(R.drawable.a)
 				.bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL))
-				.error(R.drawable.a).into(myHolder.ivFish);
+				.error(R.drawable.a).into(myHolder.ivProfile);
 		// Rejected takes precedence over read. If neither flag is 1, the label is blank.
 		if (current.deny == 1) {
 			myHolder.deny.setText(R.string.rejected);
@@ -90,8 +89,8 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		// A withdrawn member overrides the name, the introduction and the status label, whatever
 		// deny or ifread say.
 		if (current.with == 1) {
-			myHolder.textFishName.setText(R.string.exited_member);
-			myHolder.textType.setText(R.string.exited_member_msg);
+			myHolder.textName.setText(R.string.exited_member);
+			myHolder.textIntro.setText(R.string.exited_member_msg);
 			myHolder.deny.setText("");
 			myHolder.deny.setText("");
 		}
@@ -114,20 +113,20 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	}
 
 	class MyHolder extends RecyclerView.ViewHolder {
-		TextView textFishName;
-		TextView textType;
-		ImageView ivFish;
+		TextView textName;
+		TextView textIntro;
+		ImageView ivProfile;
 		TextView idx_text;
 		TextView deny;
 
 		public MyHolder(View itemView) {
 			super(itemView);
 
-			textFishName = (TextView) itemView.findViewById(R.id.textFishName);
-			textType = (TextView) itemView.findViewById(R.id.textType);
-			ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
-			idx_text = (TextView) itemView.findViewById(R.id.idx_idididi);
-			deny = (TextView) itemView.findViewById(R.id.deny);
+			textName = itemView.findViewById(R.id.textFishName);
+			textIntro = itemView.findViewById(R.id.textType);
+			ivProfile = itemView.findViewById(R.id.ivFish);
+			idx_text = itemView.findViewById(R.id.idx_idididi);
+			deny = itemView.findViewById(R.id.deny);
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -140,7 +139,7 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						try {
 							// friend_idx is read back from idx_text, which holds current.idx as a
 							// string.
-							mAdapterCallback.onMethodCallback(adapterPosition, idx_text.getText().toString(), textFishName.getText().toString());
+							mAdapterCallback.onMethodCallback(adapterPosition, idx_text.getText().toString(), textName.getText().toString());
 						} catch (ClassCastException exception) {
 						}
 					}

@@ -17,7 +17,7 @@ public class SendData {
 	public int with;
 	public int sin;
 
-	public static final Comparator<SendData> ALPAH_COMPARATOR = new Comparator<SendData>() {
+	public static final Comparator<SendData> ALPHA_COMPARATOR = new Comparator<SendData>() {
 		private final Collator sCollator = Collator.getInstance();
 		@Override
 		public int compare(SendData sendData, SendData t1) {

@@ -83,11 +83,11 @@ public class FriendListTest {
         TFApplication.clickAds = Constant.AdsClickCount - 1;
         assertEquals("미나", cell(friends, 0, R.id.textFishName));
         pick(friends, 0, 1);
-        Bundle x = started(ChattingActivity.class).getExtras();
+        Bundle extras = started(ChattingActivity.class).getExtras();
         JSONObject room = new JSONObject(post("/chatroom/room_list", "my_idxa", me));
         assertEquals("미나" + mina + "no" + room.getJSONArray("profile").get(0) + room.getJSONArray("room").get(0)
-                + room.getJSONArray("room_idx").get(0), x.getString("friend_name") + x.getString("friend_idx")
-                + x.getString("push") + x.getString("friend_profile") + x.getString("room_name") + x.getString("room_idx"));
+                + room.getJSONArray("room_idx").get(0), extras.getString("friend_name") + extras.getString("friend_idx")
+                + extras.getString("push") + extras.getString("friend_profile") + extras.getString("room_name") + extras.getString("room_idx"));
         // Every AdsClickCount-th profile or chat opened from the lists shows the interstitial.
         assertEquals(List.of("onInterstitialDisplayed", "onInterstitialDismissed"), ad);
         assertEquals(0, TFApplication.clickAds);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private LayoutInflater inflater;
     /**
@@ -40,7 +40,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private AdapterCallback mAdapterCallback;
     AQuery aQuery;
 
-    public ReceviveAdapter(Context context, List<ReceiveData> data) {
+    public ReceiveAdapter(Context context, List<ReceiveData> data) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.data = data;
@@ -58,8 +58,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_receive, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -67,11 +66,11 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MyHolder myHolder = (MyHolder) holder;
         ReceiveData current = data.get(position);
 
-        myHolder.textFishName.setText(current.name+"");
-        myHolder.textType.setText(current.intr+"");
+        myHolder.textName.setText(current.name+"");
+        myHolder.textIntro.setText(current.intr+"");
         // The friend idx is kept in this view and sent back as friend_idx on click.
         myHolder.idx_text.setText(current.idx+"");
-        myHolder.momo.setText(current.deny+"");
+        myHolder.momo.setText(current.ifread+"");
 
         // Image is a path relative to BASE_URL. The same placeholder is shown while loading and on
         // error.
@@ -80,23 +79,23 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .placeholder(R.drawable.a)
                 .bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL))
                 .error(R.drawable.a)
-                .into(myHolder.ivFish);
+                .into(myHolder.ivProfile);
 
         // The withdrawn check runs second, so it overrides the reported label when both flags are
         // set.
         if (current.sin == 1) {
-            myHolder.textFishName.setText(R.string.reported_member);
-            myHolder.textType.setText("");
+            myHolder.textName.setText(R.string.reported_member);
+            myHolder.textIntro.setText("");
         }
 
         if (current.with == 1) {
-            myHolder.textFishName.setText(R.string.exited_member);
-            myHolder.textType.setText(R.string.exited_member_msg);
+            myHolder.textName.setText(R.string.exited_member);
+            myHolder.textIntro.setText(R.string.exited_member_msg);
         }
 
-        // Unread requests (deny 0) show a "new" marker. Read ones hide it entirely.
-        if (current.deny == 0) {
-            Log.d("1234567890", current.deny + "");
+        // Unread requests (ifread 0) show a "new" marker. Read ones hide it entirely.
+        if (current.ifread == 0) {
+            Log.d("1234567890", current.ifread + "");
             myHolder.momo.setText("new");
             myHolder.momo.setVisibility(View.VISIBLE);
         } else {
@@ -123,25 +122,25 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     class MyHolder extends RecyclerView.ViewHolder {
-        ImageView ivFish;
-        TextView textFishName;
-        TextView textType;
+        ImageView ivProfile;
+        TextView textName;
+        TextView textIntro;
         TextView idx_text;
         TextView momo;
 
         MyHolder(View view) {
             super(view);
-            textFishName = (TextView) view.findViewById(R.id.textFishName);
-            textType = (TextView) view.findViewById(R.id.textType);
-            ivFish = (ImageView) view.findViewById(R.id.ivFish);
-            idx_text = (TextView) view.findViewById(R.id.idx_idididi);
-            momo = (TextView) view.findViewById(R.id.momo);
+            textName = view.findViewById(R.id.textFishName);
+            textIntro = view.findViewById(R.id.textType);
+            ivProfile = view.findViewById(R.id.ivFish);
+            idx_text = view.findViewById(R.id.idx_idididi);
+            momo = view.findViewById(R.id.momo);
 
 
             int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
-                if (data.get(position).deny == 0) {
-                    BadgeView newBadge = new BadgeView(context, ivFish);
+                if (data.get(position).ifread == 0) {
+                    BadgeView newBadge = new BadgeView(context, ivProfile);
                     newBadge.setText("new");
                     newBadge.show();
                 }
@@ -157,7 +156,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         try {
                             // The name passed is the displayed text, so for reported or withdrawn
                             // members it is the replacement label.
-                            ReceviveAdapter.this.mAdapterCallback.onMethodCallback(position,idx_text.getText().toString(),textFishName.getText().toString());
+                            ReceiveAdapter.this.mAdapterCallback.onMethodCallback(position,idx_text.getText().toString(),textName.getText().toString());
                         } catch (ClassCastException ignored) {}
                     }
                 }
