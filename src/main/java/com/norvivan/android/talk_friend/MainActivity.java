@@ -124,13 +124,12 @@ Thread MarketThread = new Thread(new Runnable() {
             int versionDiff = marketVersion - deviceVersion;
             Log.e("버전_i", versionDiff + "");
 
-            final int finalVersionDiff = versionDiff;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
 
                     //0보다 크면 업데이트
-                    if (finalVersionDiff > 0) {
+                    if (versionDiff > 0) {
                         Log.e("버전", "업데이트필요");
 
                         new AlertDialog.Builder(MainActivity.this)
@@ -175,7 +174,7 @@ int bbbb = 0;
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Set before any view work, so the handle exists even if layout inflation fails later.
-    sInsatnce = this;
+    sInstance = this;
     setContentView(R.layout.activity_main);
     ButterKnife.bind(this);
     aQuery = new AQuery(this);
@@ -187,7 +186,7 @@ protected void onCreate(Bundle savedInstanceState) {
     bbbb = 0;
     // bannerAds must be looked up before the select_pay2 response arrives, because that callback
     // adds the ad view into it.
-    bannerAds = (LinearLayout)findViewById(R.id.adView);  // 배너 광고 보여줄 레이아웃 정의
+    bannerAds = findViewById(R.id.adView);  // 배너 광고 보여줄 레이아웃 정의
 
     str = PrefUtil.getStr(PrefKindStr.IDX);
     Map<String, Object> params1 = new HashMap<>();
@@ -507,20 +506,20 @@ public void setTab() {
     getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
     // Tab height is 16/220 of the screen height with integer division, e.g. 1920 px gives 1920 *
     // 16 / 220 = 139 px. The bound 5 matches the five tabs added above and must change with them.
-    int displayW = outMetrics.heightPixels;
+    int displayHeight = outMetrics.heightPixels;
     for (int i = 0; i < 5; i++) {
 
-        tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = displayW * 16 / 220;
+        tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = displayHeight * 16 / 220;
     }
 
 
     //뱃지 생성코드
-    int freindCount= PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
+    int friendCount= PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
     // Badges are drawn first from the counts cached in prefs, so they show before the server
     // answers. A cached 0 means no badge.
-    if(freindCount!=0){
+    if(friendCount!=0){
         badge1 = new BadgeView(this, tabHost.getTabWidget().getChildAt(1));
-        badge1.setText(String.valueOf(freindCount));
+        badge1.setText(String.valueOf(friendCount));
         badge1.toggle();
     }
 
@@ -836,11 +835,11 @@ public void onBackPressed() {
  * Static handle to the live activity. It is set at the start of onCreate and cleared in onDestroy
  * unless a newer instance (relaunched by onRestart) has set it, so it is null once none is left.
  */
-public static MainActivity sInsatnce;
+public static MainActivity sInstance;
 @Override
 protected void onDestroy() {
-    if (sInsatnce == this) {
-        sInsatnce = null;
+    if (sInstance == this) {
+        sInstance = null;
     }
     if (mAdView != null) mAdView.destroy();
     if (fbadView != null) fbadView.destroy();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ChatActivity extends AppCompatActivity implements ChatAdapter.AdapterCallback {
     @BindView(R.id.fishPriceList)
-    RecyclerView mRVFishPrice;
+    RecyclerView mRecyclerView;
 
     @BindView(R.id.swifeRefresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -61,8 +61,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
     @Override
     public void onBackPressed() {
         // Back is MainActivity's, as on the people tab.
-        if (MainActivity.sInsatnce != null)
-            MainActivity.sInsatnce.onBackPressed();
+        if (MainActivity.sInstance != null)
+            MainActivity.sInstance.onBackPressed();
         else
             super.onBackPressed();
     }
@@ -76,7 +76,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
         str = PrefUtil.getStr(PrefKindStr.IDX);
         // Dialogs are built on the TabActivity that hosts this tab.
         ctw = new ContextThemeWrapper(getParent(), R.style.AlertDialogTheme);
-        mRVFishPrice.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -125,7 +125,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                     data.clear();
                 }
                 mAdapter = new ChatAdapter(ChatActivity.this, data);
-                mRVFishPrice.setAdapter(mAdapter);
+                mRecyclerView.setAdapter(mAdapter);
                 mSwipeRefreshLayout.setVisibility(data.isEmpty() ? View.GONE : View.VISIBLE);
                 ref.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
             }

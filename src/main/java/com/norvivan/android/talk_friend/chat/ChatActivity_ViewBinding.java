@@ -28,7 +28,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRVFishPrice = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFishPrice'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRecyclerView'", RecyclerView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swifeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
         target.ref = Utils.findRequiredViewAsType(source, R.id.ref, "field 'ref'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.rere, "method 'Onre'");
@@ -47,7 +47,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mRVFishPrice = null;
+        target.mRecyclerView = null;
         target.mSwipeRefreshLayout = null;
         target.ref = null;
 

@@ -45,13 +45,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyHolder myHolder = (MyHolder) holder;
         ChatData current = data.get(position);
-        myHolder.textFishName.setText(current.name);
-        myHolder.textType.setText(current.last);
+        myHolder.textName.setText(current.name);
+        myHolder.textLastChat.setText(current.last);
         myHolder.chat_time.setText(current.time);
         // The unread mark shows my unread count in the room.
         myHolder.chat_unread.setText(String.valueOf(current.unread));
         myHolder.chat_unread.setVisibility(current.unread > 0 ? View.VISIBLE : View.GONE);
-        Glide.with(context).load(Constant.BASE_URL + current.Image).placeholder(R.drawable.a).error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivFish);
+        Glide.with(context).load(Constant.BASE_URL + current.Image).placeholder(R.drawable.a).error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivProfile);
     }
 
     public void delete(int position) {
@@ -66,19 +66,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        TextView textFishName;
-        TextView textType;
+        TextView textName;
+        TextView textLastChat;
         TextView chat_time;
         TextView chat_unread;
-        ImageView ivFish;
+        ImageView ivProfile;
 
         public MyHolder(View itemView) {
             super(itemView);
-            textFishName = (TextView) itemView.findViewById(R.id.textFishName);
-            textType = (TextView) itemView.findViewById(R.id.textType);
-            chat_time = (TextView) itemView.findViewById(R.id.chat_time);
-            chat_unread = (TextView) itemView.findViewById(R.id.chat_unread);
-            ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
+            textName = itemView.findViewById(R.id.textFishName);
+            textLastChat = itemView.findViewById(R.id.textType);
+            chat_time = itemView.findViewById(R.id.chat_time);
+            chat_unread = itemView.findViewById(R.id.chat_unread);
+            ivProfile = itemView.findViewById(R.id.ivFish);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

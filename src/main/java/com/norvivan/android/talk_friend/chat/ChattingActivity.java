@@ -45,7 +45,7 @@ public class ChattingActivity extends AppCompatActivity {
     static final int CHECK_MS = 2000;
 
     @BindView(R.id.fishPriceList)
-    RecyclerView mRVFishPrice;
+    RecyclerView mRecyclerView;
 
     @BindView(R.id.chat_name)
     TextView chatName;
@@ -86,8 +86,8 @@ public class ChattingActivity extends AppCompatActivity {
         Glide.with(this).load(Constant.BASE_URL + getIntent().getStringExtra("friend_profile")).placeholder(R.drawable.a).error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(this, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(chatProfile);
 
         mAdapter = new ChattingAdapter(this, data);
-        mRVFishPrice.setAdapter(mAdapter);
-        mRVFishPrice.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ChattingActivity extends AppCompatActivity {
                     }
                     if (data.size() > before) {
                         mAdapter.notifyItemRangeInserted(before, data.size() - before);
-                        mRVFishPrice.scrollToPosition(data.size() - 1);
+                        mRecyclerView.scrollToPosition(data.size() - 1);
                     }
                 } catch (JSONException e) {
                 }

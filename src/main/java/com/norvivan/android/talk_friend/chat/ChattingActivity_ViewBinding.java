@@ -29,7 +29,7 @@ public class ChattingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRVFishPrice = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFishPrice'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRecyclerView'", RecyclerView.class);
         target.chatName = Utils.findRequiredViewAsType(source, R.id.chat_name, "field 'chatName'", TextView.class);
         target.chatProfile = Utils.findRequiredViewAsType(source, R.id.chat_profile, "field 'chatProfile'", ImageView.class);
         target.chatEdit = Utils.findRequiredViewAsType(source, R.id.chat_edit, "field 'chatEdit'", EditText.class);
@@ -49,7 +49,7 @@ public class ChattingActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mRVFishPrice = null;
+        target.mRecyclerView = null;
         target.chatName = null;
         target.chatProfile = null;
         target.chatEdit = null;

@@ -55,8 +55,8 @@ public class ChattingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyHolder(View itemView) {
             super(itemView);
-            chat_message = (TextView) itemView.findViewById(R.id.chat_message);
-            chat_time = (TextView) itemView.findViewById(R.id.chat_time);
+            chat_message = itemView.findViewById(R.id.chat_message);
+            chat_time = itemView.findViewById(R.id.chat_time);
         }
     }
 }

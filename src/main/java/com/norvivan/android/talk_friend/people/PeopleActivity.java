@@ -67,7 +67,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
     private PeopleAdapter mAdapter;
 
     @BindView(R.id.fishPriceList)
-    RecyclerView mRVFishPrice;
+    RecyclerView mRecyclerView;
 
     @BindView(R.id.swifeRefresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -107,8 +107,8 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
     public void onBackPressed() {
         // Back is forwarded to MainActivity's instance when one exists, so it handles the back key
         // for this screen.
-        if (MainActivity.sInsatnce != null)
-            MainActivity.sInsatnce.onBackPressed();
+        if (MainActivity.sInstance != null)
+            MainActivity.sInstance.onBackPressed();
         else
             super.onBackPressed();
     }
@@ -135,11 +135,11 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
         PrefUtil.setInt(PrefKindInt.TAB, 0);
 
         mAdapter = new PeopleAdapter(this, data);
-        mRVFishPrice.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 2);
-        mRVFishPrice.setLayoutManager(mGridLayoutManager);
+        mRecyclerView.setLayoutManager(mGridLayoutManager);
 
-        mRVFishPrice.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -518,8 +518,8 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                         String TLastcon = jsonObject.getString("connect");
                         JSONArray Lastcon = new JSONArray(TLastcon);
 
-                        String Tgege = jsonObject.getString("gender");
-                        JSONArray gege = new JSONArray(Tgege);
+                        String Tgender = jsonObject.getString("gender");
+                        JSONArray gender = new JSONArray(Tgender);
 
                         String Tgpslong = jsonObject.getString("longitude");
                         JSONArray gpslong = new JSONArray(Tgpslong);
@@ -543,42 +543,42 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                         // getString or getInt throws JSONException and the whole reply takes the
                         // failure branch.
                         for (int i = 0; i < nickname.length(); i++) {
-                            final PeopleData fishdata1 = new PeopleData();
+                            final PeopleData person = new PeopleData();
 
-                            fishdata1.idx=idxAll.getInt(i);
+                            person.idx=idxAll.getInt(i);
                             // Only idx is set before this check, so skipping a repeated person
                             // depends on PeopleData equality matching on idx. A repeated row still
                             // advances i, so it still counts toward ad placement.
-                            if (!data.contains(fishdata1)) {
+                            if (!data.contains(person)) {
 
-                                fishdata1.name = nickname.getString(i);
-                                fishdata1.age = age.getString(i);
-                                fishdata1.intr = introduce.getString(i);
-                                fishdata1.Image = Image.getString(i);
-                                fishdata1.time = Lastcon.getString(i);
-                                fishdata1.gege = gege.getString(i);
-                                fishdata1.longitude = gpslong.getString(i);
-                                fishdata1.latitude = gpslati.getString(i);
-                                fishdata1.gpstime = gpstime.getString(i);
+                                person.name = nickname.getString(i);
+                                person.age = age.getString(i);
+                                person.intr = introduce.getString(i);
+                                person.Image = Image.getString(i);
+                                person.time = Lastcon.getString(i);
+                                person.gender = gender.getString(i);
+                                person.longitude = gpslong.getString(i);
+                                person.latitude = gpslati.getString(i);
+                                person.gpstime = gpstime.getString(i);
 
-                                fishdata1.heart = !TextUtils.isEmpty(heart.getString(i));
+                                person.heart = !TextUtils.isEmpty(heart.getString(i));
 
-                                if (fishdata1.time != null) {
+                                if (person.time != null) {
                                     // For each connect_N string, the text LanguageKeyValue maps it
                                     // to is replaced by the local string. Every connect_N must
                                     // have an entry here, since String.replace throws on a null
                                     // target, and the whole reply then takes the failure branch
                                     // below.
-                                    fishdata1.lastOnlIne = fishdata1.time.replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_1)), getString(R.string.connect_1))
+                                    person.lastOnline = person.time.replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_1)), getString(R.string.connect_1))
                                             .replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_2)), getString(R.string.connect_2))
                                             .replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_3)), getString(R.string.connect_3))
                                             .replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_4)), getString(R.string.connect_4))
                                             .replace(LanguageKeyValue.getInstance(PeopleActivity.this).getKeyValue().get(getString(R.string.connect_5)), getString(R.string.connect_5));
                                 } else {
-                                    fishdata1.lastOnlIne = "";
+                                    person.lastOnline = "";
                                 }
 
-                                data.add(fishdata1);
+                                data.add(person);
 
                                 // pay_ok2 stays -1 until the select_pay2 reply arrives, so a page
                                 // parsed before that reply gets no native ads.
@@ -599,7 +599,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                         // The page advances even when every row was a repeat, so the next request
                         // moves on regardless.
                         page = (int) params1.get("page") + 1;
-                        mRVFishPrice.getAdapter().notifyDataSetChanged();
+                        mRecyclerView.getAdapter().notifyDataSetChanged();
 
                     }
 

@@ -28,7 +28,7 @@ public class PeopleActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRVFishPrice = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFishPrice'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRecyclerView'", RecyclerView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swifeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
         target.nolist = Utils.findRequiredViewAsType(source, R.id.nolist, "field 'nolist'", LinearLayout.class);
         target.yeslist = Utils.findRequiredViewAsType(source, R.id.yeslist, "field 'yeslist'", LinearLayout.class);
@@ -48,7 +48,7 @@ public class PeopleActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mRVFishPrice = null;
+        target.mRecyclerView = null;
         target.mSwipeRefreshLayout = null;
         target.nolist = null;
         target.yeslist = null;

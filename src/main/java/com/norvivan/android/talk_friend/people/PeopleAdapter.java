@@ -102,8 +102,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         MyHolder myHolder = (MyHolder) holder;
         PeopleData current = (PeopleData) data.get(position);
 
-        myHolder.textFishName.setText(current.name);
-        Glide.with(context).load(Constant.BASE_URL + current.Image).placeholder(R.drawable.a).error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivFish);
+        myHolder.textName.setText(current.name);
+        Glide.with(context).load(Constant.BASE_URL + current.Image).placeholder(R.drawable.a).error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL)).into(myHolder.ivProfile);
 
         // age holds the birth year; the age is counted as SetActivity counts it (this year - birth
         // year + 1). The gender key is shown through its label.
@@ -112,13 +112,13 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(current.age) + 1;
             ageText = context.getString(R.string.people_age, age);
         }
-        String gender = TextUtils.isEmpty(current.gege) ? null : LanguageKeyValue.getInstance(context).getValueKey().get(current.gege);
+        String gender = TextUtils.isEmpty(current.gender) ? null : LanguageKeyValue.getInstance(context).getValueKey().get(current.gender);
         if (!TextUtils.isEmpty(gender)) {
             ageText = ageText.isEmpty() ? gender : context.getString(R.string.people_age_gender, ageText, gender);
         }
         myHolder.textAge.setText(ageText);
 
-        myHolder.textTime.setText(current.lastOnlIne);
+        myHolder.textTime.setText(current.lastOnline);
 
         // Same rule as CheckActivity: blank while either side's location is unknown.
         double myLongitude = 500.0;
@@ -272,8 +272,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        ImageView ivFish;
-        TextView textFishName;
+        ImageView ivProfile;
+        TextView textName;
         TextView textAge;
         TextView textTime;
         TextView textDistance;
@@ -281,12 +281,12 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MyHolder(View itemView) {
             super(itemView);
-            ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
-            textFishName = (TextView) itemView.findViewById(R.id.textFishName);
-            textAge = (TextView) itemView.findViewById(R.id.textAge);
-            textTime = (TextView) itemView.findViewById(R.id.textTime);
-            textDistance = (TextView) itemView.findViewById(R.id.textDistance);
-            heart = (ImageView) itemView.findViewById(R.id.heart);
+            ivProfile = itemView.findViewById(R.id.ivFish);
+            textName = itemView.findViewById(R.id.textFishName);
+            textAge = itemView.findViewById(R.id.textAge);
+            textTime = itemView.findViewById(R.id.textTime);
+            textDistance = itemView.findViewById(R.id.textDistance);
+            heart = itemView.findViewById(R.id.heart);
 
             heart.setOnClickListener(new View.OnClickListener() {
                 @Override

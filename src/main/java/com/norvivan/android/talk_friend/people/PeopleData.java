@@ -12,12 +12,12 @@ public class PeopleData {
     public String intr;
     public String Image;        // profile path relative to BASE_URL
     public String time;         // connect text as the server sends it
-    public String gege;         // gender key
+    public String gender;       // gender key
     public String longitude;
     public String latitude;
     public String gpstime;
     public boolean heart;
-    public String lastOnlIne;   // connect text with the server's words replaced by local ones
+    public String lastOnline;   // connect text with the server's words replaced by local ones
 
     @Override
     public boolean equals(Object o) {

@@ -73,7 +73,7 @@ public class ChatTest {
     static ChatActivity chatTab(MainActivity main) {
         main.getTabHost().setCurrentTab(2);
         ChatActivity tab = AppDriver.hostedIn(main, ChatActivity.class);
-        AppDriver.waitFor("rooms", () -> tab.mRVFishPrice.getAdapter() != null);
+        AppDriver.waitFor("rooms", () -> tab.mRecyclerView.getAdapter() != null);
         return tab;
     }
 
@@ -88,7 +88,7 @@ public class ChatTest {
 
     /** Taps row i of the room list and builds the room it opens. */
     static ActivityController<ChattingActivity> open(ChatActivity tab, int i) {
-        row(tab.mRVFishPrice, i).performClick();
+        row(tab.mRecyclerView, i).performClick();
         Intent[] started = new Intent[1];
         AppDriver.waitFor("the room", () -> (started[0] = AppDriver.nextStarted()) != null);
         return Robolectric.buildActivity(ChattingActivity.class, started[0]).setup();
@@ -118,10 +118,10 @@ public class ChatTest {
         say(roomB, b, "처음");
         say(roomB, b, "반가워");
         tab.findViewById(R.id.rere).performClick();
-        AppDriver.waitFor("two rooms", () -> tab.mRVFishPrice.getAdapter().getItemCount() == 2);
+        AppDriver.waitFor("two rooms", () -> tab.mRecyclerView.getAdapter().getItemCount() == 2);
         assertTrue(tab.mSwipeRefreshLayout.isShown());
         assertFalse(tab.ref.isShown());
-        View first = row(tab.mRVFishPrice, 0), second = row(tab.mRVFishPrice, 1);
+        View first = row(tab.mRecyclerView, 0), second = row(tab.mRecyclerView, 1);
         assertEquals("하윤", text(first, R.id.textFishName));
         assertEquals("반가워", text(first, R.id.textType));
         assertEquals("2", text(first, R.id.chat_unread));
@@ -146,14 +146,14 @@ public class ChatTest {
         say(room(a, me), a, "안녕");
         ChatActivity tab = chatTab(main(me));
 
-        row(tab.mRVFishPrice, 0).performLongClick();
+        row(tab.mRecyclerView, 0).performLongClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(tab.getString(R.string.chat_leave_confirm), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, rooms(me).getJSONArray("room_idx").length());
 
-        row(tab.mRVFishPrice, 0).performLongClick();
+        row(tab.mRecyclerView, 0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor("the room left", () -> tab.ref.isShown());
         assertEquals(tab.getString(R.string.chat_left), ShadowToast.getTextOfLatestToast());
@@ -177,7 +177,7 @@ public class ChatTest {
         roomA.findViewById(R.id.chat_send).performClick();
         AppDriver.waitFor("my message", () -> roomA.data.size() == 1);
         assertEquals("", roomA.chatEdit.getText().toString());
-        assertEquals(Gravity.END, ((LinearLayout) row(roomA.mRVFishPrice, 0)).getGravity() & Gravity.END);
+        assertEquals(Gravity.END, ((LinearLayout) row(roomA.mRecyclerView, 0)).getGravity() & Gravity.END);
         assertEquals("안녕하세요", rooms(b).getJSONArray("last_chat").getString(0));
 
         MainActivity mainB = main(b);
@@ -185,7 +185,7 @@ public class ChatTest {
         ChattingActivity roomB = open(chatTab(mainB), 0).get();
         assertEquals(0, PrefUtil.getInt(PrefKindInt.BADGE_CHAT));
         AppDriver.waitFor("a's message", () -> roomB.data.size() == 1);
-        assertEquals("안녕하세요", text(row(roomB.mRVFishPrice, 0), R.id.chat_message));
+        assertEquals("안녕하세요", text(row(roomB.mRecyclerView, 0), R.id.chat_message));
         assertFalse(roomB.data.get(0).mine);
         roomB.chatEdit.setText("반가워요");
         roomB.findViewById(R.id.chat_send).performClick();

@@ -81,7 +81,7 @@ public class PeopleTest {
         PrefUtil.setStr(PrefKindStr.LONGITUDE, "0.0");
         click(p.findViewById(R.id.nolistbtn));
         until(() -> p.nolist.getVisibility() == View.GONE);
-        View row = row(p.mRVFishPrice, 0);
+        View row = row(p.mRecyclerView, 0);
         assertEquals(1, p.data.size());
         assertEquals("미나 " + (Year.now().getValue() - 1940) + "세 · 여자 방금 전 111km", text(row, R.id.textFishName) + " "
                 + text(row, R.id.textAge) + " " + text(row, R.id.textTime) + " " + text(row, R.id.textDistance));
@@ -96,18 +96,18 @@ public class PeopleTest {
         }
         PeopleActivity p = open("1942");
         assertEquals(30, people(p));
-        row(p.mRVFishPrice, p.data.size() - 1);
+        row(p.mRecyclerView, p.data.size() - 1);
         until(() -> people(p) == 31);
-        assertEquals("p1", text(row(p.mRVFishPrice, p.data.size() - 1), R.id.textFishName));
+        assertEquals("p1", text(row(p.mRecyclerView, p.data.size() - 1), R.id.textFishName));
 
-        row(p.mRVFishPrice, 0);
+        row(p.mRecyclerView, 0);
         refresh(p.mSwipeRefreshLayout);
         until(() -> p.page == 2);
         // A free member: page 1 again, an ad row after every 14 people.
         assertEquals(32, p.data.size());
         assertTrue(p.data.get(14) instanceof NativeAd && p.data.get(29) instanceof NativeAd);
         assertEquals("p17", ((PeopleData) p.data.get(15)).name);
-        assertEquals("광고", text(row(p.mRVFishPrice, 14), R.id.native_ad_title));
+        assertEquals("광고", text(row(p.mRecyclerView, 14), R.id.native_ad_title));
     }
 
     @Test
@@ -120,16 +120,16 @@ public class PeopleTest {
         // The server holds its answers while the list is at its end and is scrolled off it and
         // back twice: page 2 is asked for again before any answer.
         synchronized (TalkServer.store()) {
-            row(p.mRVFishPrice, p.data.size() - 1);
+            row(p.mRecyclerView, p.data.size() - 1);
             for (int i = 0; i < 2; i++) {
-                p.mRVFishPrice.scrollBy(0, -100);
-                p.mRVFishPrice.scrollBy(0, 100);
+                p.mRecyclerView.scrollBy(0, -100);
+                p.mRecyclerView.scrollBy(0, 100);
             }
         }
         until(() -> people(p) == 60);
-        row(p.mRVFishPrice, p.data.size() - 1);
+        row(p.mRecyclerView, p.data.size() - 1);
         until(() -> people(p) == 61);
-        assertEquals("q1", text(row(p.mRVFishPrice, p.data.size() - 1), R.id.textFishName));
+        assertEquals("q1", text(row(p.mRecyclerView, p.data.size() - 1), R.id.textFishName));
     }
 
     @Test
@@ -150,9 +150,9 @@ public class PeopleTest {
         she("유나", "1944");
         PeopleActivity p = open("1944");
         for (String on : new String[] {"1", ""}) {
-            row(p.mRVFishPrice, 0).findViewById(R.id.heart).performClick();
+            row(p.mRecyclerView, 0).findViewById(R.id.heart).performClick();
             until(() -> ((PeopleData) p.data.get(0)).heart == !on.isEmpty());
-            ImageView heart = row(p.mRVFishPrice, 0).findViewById(R.id.heart);
+            ImageView heart = row(p.mRecyclerView, 0).findViewById(R.id.heart);
             assertEquals(on.isEmpty() ? R.drawable.heart_off : R.drawable.heart_on, shadowOf(heart.getDrawable()).getCreatedFromResId());
             assertEquals(on, new JSONObject(post("/setting/list_people_v2", "idx", p.myIdx, "page", "1"))
                     .getJSONArray("heart").getString(0));
