@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
     String location_str = "";
     String country_str = "";
     String greeting_str = "";
-    int city = 0;
+    int cityArrayId = 0;
 
     @BindView(R.id.mainprofile)
     ImageView mainprofile;
@@ -251,9 +251,9 @@ public class LoginActivity extends AppCompatActivity {
                                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String[] gender_str_ = getResources().getStringArray(R.array.gender);
-                                        gender.setText(gender_str_[genderChoose]);
-                                        gender_str = gender_str_[genderChoose];
+                                        String[] genders = getResources().getStringArray(R.array.gender);
+                                        gender.setText(genders[genderChoose]);
+                                        gender_str = genders[genderChoose];
                                     }
                                 })
                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -309,38 +309,38 @@ public class LoginActivity extends AppCompatActivity {
                 break;
 
             case R.id.location:
-                // The country is matched by its displayed, localized text. city holds the
+                // The country is matched by its displayed, localized text. cityArrayId holds the
                 // string-array resource id that setCity reads. A country with no matching branch
                 // does nothing.
                 if (country.getText().toString().equals(getString(R.string.no_select))) {
                     Toast.makeText(this, R.string.choose_nation, Toast.LENGTH_SHORT).show();
                 } else if (country.getText().toString().equals(getString(R.string.nation_korea))) {
-                    city = R.array.city1;
+                    cityArrayId = R.array.city1;
                     setCity();
                 } else if (country.getText().toString().equals(getString(R.string.nation_japan))) {
-                    city = R.array.city2;
+                    cityArrayId = R.array.city2;
                     setCity();
                 } else if (country.getText().toString().equals(getString(R.string.nation_us))) {
-                    city = R.array.city3;
+                    cityArrayId = R.array.city3;
                     setCity();
 
                 } else if (country.getText().toString().equals(getString(R.string.nation_aust))) {
-                    city = R.array.city4;
+                    cityArrayId = R.array.city4;
                     setCity();
                 } else if (country.getText().toString().equals(getString(R.string.nation_canada))) {
-                    city = R.array.city5;
+                    cityArrayId = R.array.city5;
                     setCity();
                 } else if (country.getText().toString().equals(getString(R.string.nation_china))) {
-                    city = R.array.city6;
+                    cityArrayId = R.array.city6;
                     setCity();
                 } else if (country.getText().toString().equals(getString(R.string.nation_india))) {
-                    city = R.array.city7;
+                    cityArrayId = R.array.city7;
                     setCity();
                 } else if (country.getText().toString().equals(getString(R.string.nation_taipan))) {
-                    city = R.array.city8;
+                    cityArrayId = R.array.city8;
                     setCity();
                 } else if (country.getText().toString().equals(getString(R.string.nation_british))) {
-                    city = R.array.city9;
+                    cityArrayId = R.array.city9;
                     setCity();
                 }
                 break;
@@ -469,10 +469,10 @@ public class LoginActivity extends AppCompatActivity {
                     // The choose_only_once string must contain the {#gender_str} and {#year_str}
                     // placeholders. Any placeholder that is missing is simply left out of the
                     // message.
-                    String message_ = getString(R.string.choose_only_once)
+                    String notice = getString(R.string.choose_only_once)
                             .replace("{#gender_str}", gender_str)
                             .replace("{#year_str}", year_str);
-                    alert.setMessage(message_);
+                    alert.setMessage(notice);
 
                     alert.setCancelable(false);
                     alert.show();
@@ -489,8 +489,8 @@ public class LoginActivity extends AppCompatActivity {
      */
     protected InputFilter filterKoEnNum = new InputFilter() {    //한글 영문 숫자만 허용
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            Pattern digitsOnly = Pattern.compile("^[a-zA-Z0-9ㄱ-ㅎ가-힣]+$");
-            Matcher m = digitsOnly.matcher(source);
+            Pattern koEnNumOnly = Pattern.compile("^[a-zA-Z0-9ㄱ-ㅎ가-힣]+$");
+            Matcher m = koEnNumOnly.matcher(source);
             if (!m.matches()) {
                 return "";
             }
@@ -505,8 +505,8 @@ public class LoginActivity extends AppCompatActivity {
      */
     protected InputFilter filter = new InputFilter() {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            Pattern digitsOnly = Pattern.compile("^[.,/;:='\"]+$");
-            Matcher m = digitsOnly.matcher(source);
+            Pattern punctuationOnly = Pattern.compile("^[.,/;:='\"]+$");
+            Matcher m = punctuationOnly.matcher(source);
             if (m.matches()) {
                 return "";
             }
@@ -595,10 +595,10 @@ public class LoginActivity extends AppCompatActivity {
             fileDir.mkdirs();
         }
         File imageFile = new File(fileDir, System.currentTimeMillis() + ".jpg");
-        File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+        File storageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "TALK_IMG" + imageFile);
-        imgPath = storageDir.getAbsolutePath();
-        return storageDir;
+        imgPath = storageFile.getAbsolutePath();
+        return storageFile;
     }
 
     /**
@@ -737,12 +737,12 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * city must hold a string-array resource id before this is called. The title reuses the
+     * cityArrayId must hold a string-array resource id before this is called. The title reuses the
      * choose_nation string.
      */
     private void setCity() {
         new AlertDialog.Builder(cw)
-                .setSingleChoiceItems(city, cityChoose, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(cityArrayId, cityChoose, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cityChoose = which;
@@ -751,7 +751,7 @@ public class LoginActivity extends AppCompatActivity {
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String[] strs = getResources().getStringArray(city);
+                        String[] strs = getResources().getStringArray(cityArrayId);
                         location.setText(strs[cityChoose]);
                         location_str = strs[cityChoose];
                     }
@@ -845,15 +845,15 @@ public class LoginActivity extends AppCompatActivity {
                 case Album_D:
                     photoURI = data.getData();
                     Log.d("카메라경로1", "" + photoURI);
-                    File momory_f = getImageFile(photoURI);
-                    Log.d("카메라경로2", "" + momory_f);
+                    File pickedFile = getImageFile(photoURI);
+                    Log.d("카메라경로2", "" + pickedFile);
                     photoURI = createImageUri();
                     Log.d("카메라경로3", "" + photoURI);
                     File copied = new File(photoURI.getPath());
                     Log.d("카메라경로4", "" + copied);
 
                     // 선택한 이미지를 새 파일로 복사한 뒤 크롭
-                    if (momory_f == null || !copyFile(momory_f, copied))
+                    if (pickedFile == null || !copyFile(pickedFile, copied))
                         break;
 
                     Intent cropIntent2 = new Intent("com.android.camera.action.CROP");

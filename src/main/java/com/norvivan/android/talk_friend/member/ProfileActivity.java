@@ -83,8 +83,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileActivity extends AppCompatActivity {
-    int Choose=0, city=0;
-    String nickname_str = "", info_str = "", location_str = "", country_str = "";
+    int Choose=0, cityArrayId=0;
+    String nickname_str = "", info_str = "", country_str = "", location_str = "";
     @BindView(R.id.grid_main) GridView grid_main;
     @BindView(R.id.album_img) ImageView album_img;
     @BindView(R.id.mainprofile) ImageView mainprofile;
@@ -230,13 +230,13 @@ public class ProfileActivity extends AppCompatActivity {
             // Starts at 1 because views are looked up by the ids eee1..eee6, title1..title6 and
             // text1..text6. Index 0 of these arrays stays null.
             for (int i = 1; i < eee.length; i++) {
-                int eee_ = getResources().getIdentifier("eee" + i, "id", getPackageName());
-                int title_ = getResources().getIdentifier("title" + i, "id", getPackageName());
-                int text_ = getResources().getIdentifier("text" + i, "id", getPackageName());
+                int eeeId = getResources().getIdentifier("eee" + i, "id", getPackageName());
+                int titleId = getResources().getIdentifier("title" + i, "id", getPackageName());
+                int textId = getResources().getIdentifier("text" + i, "id", getPackageName());
 
-                eee[i] = (LinearLayout) findViewById(eee_);
-                title[i] = (TextView) findViewById(title_);
-                text[i] = (TextView) findViewById(text_);
+                eee[i] = findViewById(eeeId);
+                title[i] = findViewById(titleId);
+                text[i] = findViewById(textId);
             }
         }
 
@@ -258,40 +258,40 @@ public class ProfileActivity extends AppCompatActivity {
                     String ifread = json.getString("ifread");
                     JSONArray jifread = new JSONArray(ifread);
                     Log.d("푸시체크----++","87786");
-                    int count1 = 0;
+                    int serverCount = 0;
                     // Counts the entries of ifread equal to 0; for example, [0,1,0] gives 2.
                     // ifread is read over the index range of idx, so a shorter ifread throws
                     // JSONException and falls into the catch below.
                     for (int i = 0; i < jidx.length(); i++) {
                         int item = jifread.getInt(i);
                         if (item == 0) {
-                            count1++;
+                            serverCount++;
                         }
                     }
 
-                    int l = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
-                    Log.d("푸시체크_Fr", "총 수1 : " + count1);
-                    Log.d("푸시체크_Fr", "총 수2 : " + l);
+                    int storedCount = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
+                    Log.d("푸시체크_Fr", "총 수1 : " + serverCount);
+                    Log.d("푸시체크_Fr", "총 수2 : " + storedCount);
 
                     // The stored BADGE_FRIEND is overwritten only when it differs from the server
                     // count. When they match, the stored value is shown, or the badge is hidden at
                     // 0.
-                    if (l != count1) {  //로컬에 저장된 친구신청 수와 서버에서 받은 친구신청수와 다를 때
+                    if (storedCount != serverCount) {  //로컬에 저장된 친구신청 수와 서버에서 받은 친구신청수와 다를 때
                         badge_main = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
-                        if (count1 == 0) {
+                        if (serverCount == 0) {
                             badge_main.hide();
                             PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, 0);  //서버에서 받은 수가 0일때는 친구신청은 모두 읽은것이기때문에 0을 로컬에 저장
                         } else {
                             badge_main = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
-                            badge_main.setText(String.valueOf(count1));
+                            badge_main.setText(String.valueOf(serverCount));
                             badge_main.show();
 
-                            PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, count1);  //서버에서 받은 친구신청 수를 로컬에 저장
+                            PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, serverCount);  //서버에서 받은 친구신청 수를 로컬에 저장
                         }
                     } else {   //로컬에 저장된 친구신청 수와 서버에서 받은 친구신청수와 같을 떄
-                        if (l != 0) { //로컬에 저장된 친구신청 수가 0일이 아닐 때
+                        if (storedCount != 0) { //로컬에 저장된 친구신청 수가 0일이 아닐 때
                             badge_main = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
-                            badge_main.setText(String.valueOf(l));
+                            badge_main.setText(String.valueOf(storedCount));
                             badge_main.show();
                         } else {
                             badge_main = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
@@ -339,37 +339,37 @@ public class ProfileActivity extends AppCompatActivity {
                     JSONArray jnickname = new JSONArray(nickname);
                     String reaadread = json.getString("reaadread");
                     JSONArray jreaadread = new JSONArray(reaadread);
-                    int count1 = 0;
+                    int serverCount = 0;
                     // A room counts as unread when its reaadread value is above 0, unlike the
                     // friend count, which counts zeros. reaadread is read over nickname's index
                     // range.
                     for (int i = 0; i < jnickname.length(); i++) {
                         int item = jreaadread.getInt(i);
                         if (item > 0) {
-                            count1++;
+                            serverCount++;
                         }
                     }
 
-                    int l = PrefUtil.getInt(PrefKindInt.BADGE_CHAT);
-                    Log.d("푸시체크_Fr", "총 수1 : " + count1);
-                    Log.d("푸시체크_Fr", "총 수2 : " + l);
+                    int storedCount = PrefUtil.getInt(PrefKindInt.BADGE_CHAT);
+                    Log.d("푸시체크_Fr", "총 수1 : " + serverCount);
+                    Log.d("푸시체크_Fr", "총 수2 : " + storedCount);
 
-                    if (l != count1) {  //로컬에 저장된 안 읽은 채팅방 수와 서버에서 받은 수가 다를 때
+                    if (storedCount != serverCount) {  //로컬에 저장된 안 읽은 채팅방 수와 서버에서 받은 수가 다를 때
                         badge_chat = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                        if (count1 == 0) {
+                        if (serverCount == 0) {
                             badge_chat.hide();
                             PrefUtil.setInt(PrefKindInt.BADGE_CHAT, 0);  //서버에서 받은 수가 0일때는 채팅은 모두 읽은것이기때문에 0을 로컬에 저장
                         } else {
                             badge_chat = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                            badge_chat.setText(String.valueOf(count1));
+                            badge_chat.setText(String.valueOf(serverCount));
                             badge_chat.show();
 
-                            PrefUtil.setInt(PrefKindInt.BADGE_CHAT, count1);  //서버에서 받은 안 읽은 채팅방 수를 로컬에 저장
+                            PrefUtil.setInt(PrefKindInt.BADGE_CHAT, serverCount);  //서버에서 받은 안 읽은 채팅방 수를 로컬에 저장
                         }
                     } else {   //로컬에 저장된 안 읽은 채팅방 수와 서버에서 받은 수가 같을 떄
-                        if (l != 0) { //로컬에 저장된 안 읽은 채팅방 수가 0이 아닐 때
+                        if (storedCount != 0) { //로컬에 저장된 안 읽은 채팅방 수가 0이 아닐 때
                             badge_chat = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                            badge_chat.setText(String.valueOf(l));
+                            badge_chat.setText(String.valueOf(storedCount));
                             badge_chat.show();
                         } else {
                             badge_chat = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
@@ -533,10 +533,10 @@ public class ProfileActivity extends AppCompatActivity {
             main_item_1.setText(nickname);
             // gender, country and location hold stored keys, and getValueKey maps them to the text
             // shown. A key with no entry yields null.
-            main_item_2.setText((CharSequence) LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(gender));
+            main_item_2.setText(LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(gender));
             main_item_3.setText(year);
-            main_item_4.setText((CharSequence) LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(country));
-            main_item_5.setText((CharSequence) LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(location));
+            main_item_4.setText(LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(country));
+            main_item_5.setText(LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(location));
             main_item_6.setText(introduce);
 
 
@@ -559,8 +559,8 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         View dialogView = getLayoutInflater().inflate(R.layout.activity_dialog, null);
-                        final EditText edit_left = (EditText) dialogView.findViewById(R.id.et_username);
-                        final EditText edit_right = (EditText) dialogView.findViewById(R.id.et_password);
+                        final EditText edit_left = dialogView.findViewById(R.id.et_username);
+                        final EditText edit_right = dialogView.findViewById(R.id.et_password);
                         AlertDialog.Builder dlg = new AlertDialog.Builder(ctw);
 
                         if (dialogView != null) {
@@ -714,20 +714,20 @@ public class ProfileActivity extends AppCompatActivity {
                 alertdialog.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String items1 = items[which].toString();
-                        if (items1.equals(getString(R.string.take_a_picture))) {
-                            if (Build.VERSION.SDK_INT > 23) {
+                        String selected = items[which].toString();
+                        if (selected.equals(getString(R.string.take_a_picture))) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 Photo_Up();
                             } else {
                                 Photo_down();
                             }
-                        } else if (items1.equals(getString(R.string.choose_album))) {
-                            if (Build.VERSION.SDK_INT > 23) {                            //갤러리에서 가져오기 선택 시
+                        } else if (selected.equals(getString(R.string.choose_album))) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {                            //갤러리에서 가져오기 선택 시
                                 Album_Up();
                             } else {
                                 Album_down();
                             }
-                        } else if(items1.equals(getString(R.string.cancel))) {
+                        } else if(selected.equals(getString(R.string.cancel))) {
                             dialog.dismiss();
                         }
                     }
@@ -796,18 +796,18 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog2, int which) {
                         String[] arr = getResources().getStringArray(R.array.city);
-                        // location_str receives the nation and country_str the city, and the
-                        // request posts location_str under "country". Picking a nation resets the
+                        // country_str receives the nation and location_str the city, and the
+                        // request posts country_str under "country". Picking a nation resets the
                         // city to no_select.
                         main_item_4.setText(arr[Choose]);
-                        location_str = arr[Choose];
+                        country_str = arr[Choose];
                         main_item_5.setText(R.string.no_select);
-                        country_str = getString(R.string.no_select);
+                        location_str = getString(R.string.no_select);
 
                         final Map<String, Object> params = new HashMap<>();
                         // getKeyValue maps the shown name back to the stored key; a name with no
                         // entry puts null.
-                        params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
+                        params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
                         params.put("idx", myIdx);
                         aQuery.ajax(Constant.update_country, params, String.class, new AjaxCallback<String>() {
                             @Override
@@ -831,31 +831,31 @@ public class ProfileActivity extends AppCompatActivity {
                 if (main_item_4.getText().toString().equals(getString(R.string.no_select))) {
                     Toast.makeText(ProfileActivity.this, R.string.choose_nation, Toast.LENGTH_SHORT).show();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_korea))) {
-                    city = R.array.city1;
+                    cityArrayId = R.array.city1;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_japan))) {
-                    city = R.array.city2;
+                    cityArrayId = R.array.city2;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_us))) {
-                    city = R.array.city3;
+                    cityArrayId = R.array.city3;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_aust))) {
-                    city = R.array.city4;
+                    cityArrayId = R.array.city4;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_canada))) {
-                    city = R.array.city5;
+                    cityArrayId = R.array.city5;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_china))) {
-                    city = R.array.city6;
+                    cityArrayId = R.array.city6;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_india))) {
-                    city = R.array.city7;
+                    cityArrayId = R.array.city7;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_taipan))) {
-                    city = R.array.city8;
+                    cityArrayId = R.array.city8;
                     setCity();
                 } else if (main_item_4.getText().toString().equals(getString(R.string.nation_british))) {
-                    city = R.array.city9;
+                    cityArrayId = R.array.city9;
                     setCity();
                 }
                 break;
@@ -909,20 +909,20 @@ public class ProfileActivity extends AppCompatActivity {
                 alertdialog2.setItems(items2, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String items2_ = items2[which].toString();
-                        if (items2_.equals(getString(R.string.take_a_picture))) {
-                            if (Build.VERSION.SDK_INT > 23) {
+                        String selected = items2[which].toString();
+                        if (selected.equals(getString(R.string.take_a_picture))) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 Photo_Up();
                             } else {
                                 Photo_down();
                             }
-                        } else if (items2_.equals(getString(R.string.choose_album))) {
-                            if (Build.VERSION.SDK_INT > 23) {                            //갤러리에서 가져오기 선택 시
+                        } else if (selected.equals(getString(R.string.choose_album))) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {                            //갤러리에서 가져오기 선택 시
                                 Album_Up();
                             } else {
                                 Album_down();
                             }
-                        } else if (items2_.equals(getString(R.string.cancel))) {
+                        } else if (selected.equals(getString(R.string.cancel))) {
                             dialog.dismiss();
                         }
                     }
@@ -949,9 +949,9 @@ public class ProfileActivity extends AppCompatActivity {
                 builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final String[] Like = getResources().getStringArray(R.array.pro);
-                        profile_pu.setText(Like[Choose]);
-                        publica = Like[Choose];
+                        final String[] openRanges = getResources().getStringArray(R.array.pro);
+                        profile_pu.setText(openRanges[Choose]);
+                        publica = openRanges[Choose];
 
                         if (publica.equals(getString(R.string.open_all))) {
                             publica = String.valueOf(1);
@@ -980,11 +980,11 @@ public class ProfileActivity extends AppCompatActivity {
                                     // before the request.
                                     if (result.equals("true")) {
                                         if (publica.equals("1")) {
-                                            profile_pu.setText(Like[Choose]);
+                                            profile_pu.setText(openRanges[Choose]);
                                         } else if (publica.equals("2")) {
-                                            profile_pu.setText(Like[Choose]);
+                                            profile_pu.setText(openRanges[Choose]);
                                         } else if (publica.equals("3")) {
-                                            profile_pu.setText(Like[Choose]);
+                                            profile_pu.setText(openRanges[Choose]);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -1007,12 +1007,12 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Second step after cate5 has put the nation's array id in city. Posts the chosen city's key
-     * as "location".
+     * Second step after cate5 has put the nation's array id in cityArrayId. Posts the chosen
+     * city's key as "location".
      */
     private void setCity() {
         Choose = 0;
-        new AlertDialog.Builder(ctw).setSingleChoiceItems(city, Choose, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(ctw).setSingleChoiceItems(cityArrayId, Choose, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog2, int which) {
                 Choose = which;
@@ -1020,12 +1020,12 @@ public class ProfileActivity extends AppCompatActivity {
         }).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog2, int which) {
-                String[] arr = getResources().getStringArray(city);
+                String[] arr = getResources().getStringArray(cityArrayId);
                 main_item_5.setText(arr[Choose]);
-                country_str = arr[Choose];
+                location_str = arr[Choose];
 
                 final Map<String, Object> params = new HashMap<>();
-                params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
+                params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
                 params.put("idx", myIdx);
                 aQuery.ajax(Constant.update_location, params, String.class, new AjaxCallback<String>() {
                     @Override
@@ -1087,8 +1087,7 @@ public class ProfileActivity extends AppCompatActivity {
         file = new File(rootFile, System.currentTimeMillis() + ".jpg");
         imgPath = file.getAbsolutePath();
 
-        Uri photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
-        return photoUri;
+        return FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
     }
 
     public void Album_down() {
@@ -1119,8 +1118,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         file = new File(rootFile, System.currentTimeMillis() + ".jpg");
-        Uri photoUri = Uri.fromFile(file);
-        return photoUri;
+        return Uri.fromFile(file);
     }
 
     private File createImageFile () throws IOException {
@@ -1148,8 +1146,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         file = new File(rootFile, System.currentTimeMillis() + ".jpg");
         imgPath = file.getPath();
-        Uri photoUri = Uri.fromFile(file);
-        return photoUri;
+        return Uri.fromFile(file);
     }
 
     /**
@@ -1541,10 +1538,10 @@ public class ProfileActivity extends AppCompatActivity {
             data.url = url;
             picArr.add(pos, data);
 
-            ProfileData data_ = new ProfileData();
-            data_.bit = null;
-            data_.url = null;
-            picArr.add(pos + 1, data_);
+            ProfileData emptySlot = new ProfileData();
+            emptySlot.bit = null;
+            emptySlot.url = null;
+            picArr.add(pos + 1, emptySlot);
             // Example: an empty list with pos 0 becomes [A, empty] with pos 1. The next call
             // removes index 1 and gives [A, B, empty] with pos 2. pos therefore equals the number
             // of filled slots.
@@ -1574,8 +1571,8 @@ public class ProfileActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = li.inflate(R.layout.list_item_profile, null);
                 viewHolder = new ViewHolder();
-                viewHolder.img = (ImageView) convertView.findViewById(R.id.imageview0);
-                viewHolder.back_img = (ImageView) convertView.findViewById(R.id.close_imageview0);
+                viewHolder.img = convertView.findViewById(R.id.imageview0);
+                viewHolder.back_img = convertView.findViewById(R.id.close_imageview0);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -1651,20 +1648,20 @@ public class ProfileActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                String items1_ = items1[which].toString();
-                                if (items1_.equals(getString(R.string.take_a_picture))) {
-                                    if (Build.VERSION.SDK_INT > 23) {
+                                String selected = items1[which].toString();
+                                if (selected.equals(getString(R.string.take_a_picture))) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                         Photo_Up();
                                     } else {
                                         Photo_down();
                                     }
-                                } else if (items1_.equals(getString(R.string.choose_album))) {
-                                    if (Build.VERSION.SDK_INT > 23) {                            //갤러리에서 가져오기 선택 시
+                                } else if (selected.equals(getString(R.string.choose_album))) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {                            //갤러리에서 가져오기 선택 시
                                         Album_Up();
                                     } else {
                                         Album_down();
                                     }
-                                } else if(items1_.equals(getString(R.string.cancel))) {
+                                } else if(selected.equals(getString(R.string.cancel))) {
                                     dialog.dismiss();
                                 }
                             }

@@ -313,9 +313,9 @@ public class SocialLoginActivity extends Activity {
                                                 PrefUtil.setStr(PrefKindStr.SOCIAL_ID, socialid);
                                                 PrefUtil.setStr(PrefKindStr.SOCIAL_KEY, socialkey);
 
-                                                int userLastId = Integer.parseInt(idx);
+                                                int userIdx = Integer.parseInt(idx);
 
-                                                if (userLastId >= CommonUtils.LAST_USER_ID && (TextUtils.isEmpty(phoneVerifyStatus) || !phoneVerifyStatus.equals(CommonUtils.VERIFY))) {
+                                                if (userIdx >= CommonUtils.LAST_USER_ID && (TextUtils.isEmpty(phoneVerifyStatus) || !phoneVerifyStatus.equals(CommonUtils.VERIFY))) {
                                                     Intent main_intent = new Intent(SocialLoginActivity.this, PhoneVerificationActivity.class);
                                                     startActivity(main_intent);
                                                     finish();
@@ -524,7 +524,7 @@ public class SocialLoginActivity extends Activity {
 
         codeDialog = builder.create();
 
-        EditText editTextCodeLocal = (EditText) view.findViewById(R.id.edit_text_code);
+        EditText editTextCodeLocal = view.findViewById(R.id.edit_text_code);
         Button verify = view.findViewById(R.id.button_verify);
         TextView textViewResend = view.findViewById(R.id.text_view_resend);
         ImageView close = view.findViewById(R.id.image_view_close);

@@ -91,7 +91,7 @@ public class ProfileTest {
         }
     }
 
-    /** What member viewer sees of me (friend/view). */
+    /** What member other sees of me (friend/view). */
     private JSONObject seen() {
         return json("/friend/view", "idx", me, "my_idx", other);
     }
