@@ -101,7 +101,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
     @BindView(R.id.delete_btn)         Button delete_btn;
     @BindView(R.id.friend_public_view)  LinearLayout friend_public_view;
     @BindView(R.id.friend_public_info_view) LinearLayout friend_public_info_view;
-    @BindView(R.id.profile)             ImageView mainprolfile;
+    @BindView(R.id.profile)             ImageView mainprofile;
     @BindView(R.id.distance)            TextView distance;
     @BindView(R.id.album_se)            LinearLayout album_se;
     @BindView(R.id.etc_linear_con)      LinearLayout etc_linear_con;
@@ -115,7 +115,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
     AQuery aQuery;
     String nickname, gender, year, country, location, introduce, profile, str,
             message, deny, gpstime,
-            connect, duplicate, friend_idx, latitude, longitude;
+            connect, singoResult, friend_idx, latitude, longitude;
     String[] ect = new String[7];
     String[] ect_content = new String[7];
     int ck, publica, outfriendnum, blocknum, pay_ok, no = 0, pos, bo = 0,
@@ -270,8 +270,8 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             @Override
             public void receivePoint(final String point) {
                 if (!TextUtils.isEmpty(point)) {
-                    String myPoinStr = String.format(getString(R.string.my_remain_point), point);
-                    myPoint.setText(myPoinStr);
+                    String myPointStr = String.format(getString(R.string.my_remain_point), point);
+                    myPoint.setText(myPointStr);
                 }
             }
         });
@@ -347,7 +347,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             }
 
             Glide.with(this).load(Constant.BASE_URL + profile)
-                    .error(R.drawable.box_profile).into(mainprolfile);
+                    .error(R.drawable.box_profile).into(mainprofile);
             Glide.with(this).load(Constant.BASE_URL + profile)
                     .error(R.drawable.box_profile).into(send_profile);
             Glide.with(this).load(Constant.BASE_URL + profile)
@@ -528,9 +528,9 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
         if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude) || myLatitude == 500 || myLongitude == 500) {
             distance.setText("");
         } else {
-            int distance1 = (int) LocationCalUtil.distanceInKmBetweenEarthCoordinates(myLatitude, myLongitude,
+            int distanceKm = (int) LocationCalUtil.distanceInKmBetweenEarthCoordinates(myLatitude, myLongitude,
                     Double.parseDouble(latitude), Double.parseDouble(longitude));
-            String distanceStr = distance1 + "km";
+            String distanceStr = distanceKm + "km";
             distance.setText(distanceStr);
         }
     }
@@ -685,8 +685,8 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                     Log.d("친구신고_다온", params.toString());
                                     try {
                                         JSONObject object1 = new JSONObject(object);
-                                        duplicate = object1.getString("result");
-                                        if (duplicate.equals("duplicate")) {
+                                        singoResult = object1.getString("result");
+                                        if (singoResult.equals("duplicate")) {
                                             Toast.makeText(CheckActivity.this, R.string.report_member, Toast.LENGTH_SHORT).show();
                                         } else {
                                             AlertDialog.Builder alert_singo_final = null;
@@ -771,8 +771,8 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                                         @Override
                                                         public void receivePoint(final String point) {
                                                             if (!TextUtils.isEmpty(point)) {
-                                                                String myPoinStr = String.format(getString(R.string.my_remain_point), point);
-                                                                myPoint.setText(myPoinStr);
+                                                                String myPointStr = String.format(getString(R.string.my_remain_point), point);
+                                                                myPoint.setText(myPointStr);
                                                             }
                                                         }
                                                     });
@@ -1013,13 +1013,13 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("AddTest", "Ad error: from checkActivity" + adError.getErrorMessage());
-                if (adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001) {
+                if (adError.getErrorCode() == AdError.NETWORK_ERROR_CODE || adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
                     adHandler.postDelayed(() -> {
                         incrementCountForAd += 2;
                         loadFBNativeAd();
                     }, ONE_MINUTE * incrementCountForAd);
 
-                } else if (adError.getErrorCode() == 1002) {
+                } else if (adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE) {
                     try {
                         adHandler.postDelayed(() -> {
                             loadFBNativeAd();

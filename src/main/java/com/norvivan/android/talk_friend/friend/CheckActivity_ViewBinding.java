@@ -134,8 +134,8 @@ public class CheckActivity_ViewBinding implements Unbinder {
         });
         target.friend_public_view = Utils.findRequiredViewAsType(source, R.id.friend_public_view, "field 'friend_public_view'", LinearLayout.class);
         target.friend_public_info_view = Utils.findRequiredViewAsType(source, R.id.friend_public_info_view, "field 'friend_public_info_view'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.profile, "field 'mainprolfile' and method 'onClick'");
-        target.mainprolfile = Utils.castView(view, R.id.profile, "field 'mainprolfile'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.profile, "field 'mainprofile' and method 'onClick'");
+        target.mainprofile = Utils.castView(view, R.id.profile, "field 'mainprofile'", ImageView.class);
         profileClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
         target.delete_btn = null;
         target.friend_public_view = null;
         target.friend_public_info_view = null;
-        target.mainprolfile = null;
+        target.mainprofile = null;
         target.distance = null;
         target.album_se = null;
         target.etc_linear_con = null;

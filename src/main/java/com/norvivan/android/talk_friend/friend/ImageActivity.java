@@ -64,8 +64,8 @@ public class ImageActivity extends AppCompatActivity {
 
         pay_ok2 = intent.getExtras().getInt("pay_ok2");
 
-        img_pro = (ImageView) findViewById(R.id.img_pro);
-        bannerAds = (LinearLayout) findViewById(R.id.adView);
+        img_pro = findViewById(R.id.img_pro);
+        bannerAds = findViewById(R.id.adView);
 
         str=PrefUtil.getStr(PrefKindStr.IDX);
 
