@@ -57,7 +57,7 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
     @BindView(R.id.request_friend_btn)      Button request_friend_btn;
     @BindView(R.id.message)                 TextView message;
     @BindView(R.id.my_point)                TextView my_point;
-    @BindView(R.id.country_selector)        LinearLayout genderSelector;
+    @BindView(R.id.country_selector)        LinearLayout countrySelector;
     @BindView(R.id.button_watch_video_ads)  Button watchVideoAd;
     @BindView(R.id.main_item_1)             TextView textViewCountry;
 
@@ -82,7 +82,7 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
 
         point_buy_btn.setOnClickListener(v -> buyPoint());
         request_friend_btn.setOnClickListener(v -> requestFriend());
-        genderSelector.setOnClickListener(v -> chooseCountry());
+        countrySelector.setOnClickListener(v -> chooseCountry());
         watchVideoAd.setOnClickListener(v -> mAd.loadAd(Constant.fb_reward_ad_unit_id, new AdRequest.Builder().build()));
 
         setPoint();

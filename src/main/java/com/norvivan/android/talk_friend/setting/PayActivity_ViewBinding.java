@@ -34,11 +34,10 @@ public class PayActivity_ViewBinding implements Unbinder {
     target.request_friend_btn = Utils.findRequiredViewAsType(source, R.id.request_friend_btn, "field 'request_friend_btn'", Button.class);
     target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
     target.my_point = Utils.findRequiredViewAsType(source, R.id.my_point, "field 'my_point'", TextView.class);
-    // Field names and ids differ here: genderSelector reads R.id.country_selector and
-    // textViewCountry reads R.id.main_item_1. Renaming either side means changing the other to
-    // match.
-    target.genderSelector = Utils.findRequiredViewAsType(source, R.id.country_selector, "field 'genderSelector'", LinearLayout.class);
+    target.countrySelector = Utils.findRequiredViewAsType(source, R.id.country_selector, "field 'countrySelector'", LinearLayout.class);
     target.watchVideoAd = Utils.findRequiredViewAsType(source, R.id.button_watch_video_ads, "field 'watchVideoAd'", Button.class);
+    // The field name and id differ: textViewCountry reads R.id.main_item_1. Renaming either
+    // side means changing the other to match.
     target.textViewCountry = Utils.findRequiredViewAsType(source, R.id.main_item_1, "field 'textViewCountry'", TextView.class);
   }
 
@@ -56,7 +55,7 @@ public class PayActivity_ViewBinding implements Unbinder {
     target.request_friend_btn = null;
     target.message = null;
     target.my_point = null;
-    target.genderSelector = null;
+    target.countrySelector = null;
     target.watchVideoAd = null;
     target.textViewCountry = null;
   }

@@ -93,15 +93,15 @@ public class SetActivity extends AppCompatActivity {
      * (Choose = 0), and its confirm handler reads its own array at the index last picked in it.
      */
     int Choose = 0;
-    int city = 0;
-    int uuu = 0;
-    int ddd = 0;
+    int cityArrayId = 0;
+    int year_u_index = 0;
+    int year_d_index = 0;
 
     /**
-     * btn_b is "no" after an out-of-order pick in cate3, which blocks saving until a valid pick
-     * sets it back to "ok".
+     * age_order_check is "no" after an out-of-order pick in cate3, which blocks saving until a
+     * valid pick sets it back to "ok".
      */
-    String gender_str = "", location_str = "", country_str = "", u_str = "", d_str = "", ua = "", da = "", btn_a = "ok", btn_b = "ok";
+    String gender_str = "", country_str = "", location_str = "", u_str = "", d_str = "", ua = "", da = "", btn_a = "ok", age_order_check = "ok";
 
     ContextThemeWrapper ctw;
 
@@ -180,28 +180,27 @@ public class SetActivity extends AppCompatActivity {
         // Builds the labels for the upper-age-band picker. i runs from now − 65 up to now − 19, so
         // age = now − i + 1 runs from 66 down to 20. Every age is therefore two digits, which the
         // tens/units split below relies on.
-        int nowwwwww = Integer.parseInt(now) - 18;
+        int endYear = Integer.parseInt(now) - 18;
 
-        for (int i = Integer.parseInt(now) - 65; i < nowwwwww; i++) {
+        for (int i = Integer.parseInt(now) - 65; i < endYear; i++) {
             int age = Integer.parseInt(now) - i + 1;
 
-            // age1 is the tens digit and age2 the units digit; for 47, age1 is "4" and age2 is
-            // "7".
-            String age1 = String.valueOf(age).substring(0, 1);
-            String age2 = String.valueOf(age).substring(1);
+            // For 47, tens is "4" and units is "7".
+            String tens = String.valueOf(age).substring(0, 1);
+            String units = String.valueOf(age).substring(1);
 
-            String ag3 = getString(R.string.age_range_1).replace("{#age}", age1);
-            String ag4 = getString(R.string.age_range_2).replace("{#age}", age1);
-            String ag5 = getString(R.string.age_range_3).replace("{#age}", age1);
+            String band1 = getString(R.string.age_range_1).replace("{#age}", tens);
+            String band2 = getString(R.string.age_range_2).replace("{#age}", tens);
+            String band3 = getString(R.string.age_range_3).replace("{#age}", tens);
 
             // Units 0–2 pick the first band label, 3–6 the second and 7–9 the third, each filled
             // with the tens digit, so ages 40–49 yield three labels.
-            if (age2.equals("0") || age2.equals("1") || age2.equals("2")) {
-                ListItems.add(ag3);
-            } else if (age2.equals("3") || age2.equals("4") || age2.equals("5") || age2.equals("6")) {
-                ListItems.add(ag4);
-            } else if (age2.equals("7") || age2.equals("8") || age2.equals("9")) {
-                ListItems.add(ag5);
+            if (units.equals("0") || units.equals("1") || units.equals("2")) {
+                ListItems.add(band1);
+            } else if (units.equals("3") || units.equals("4") || units.equals("5") || units.equals("6")) {
+                ListItems.add(band2);
+            } else if (units.equals("7") || units.equals("8") || units.equals("9")) {
+                ListItems.add(band3);
             }
         }
 
@@ -268,21 +267,21 @@ public class SetActivity extends AppCompatActivity {
                     // index of friend_data, so a shorter ifread array throws JSONException. That
                     // lands in the catch branch, which hides the badge and stores 0.
                     for (int j = 0; j < friend_data.length(); j++) {
-                        int aaa = read_data.getInt(j);
-                        if (aaa == 0) {
+                        int readFlag = read_data.getInt(j);
+                        if (readFlag == 0) {
                             total += 1;
                         }
                     }
 
-                    int aa = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
+                    int savedCount = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
 
                     Log.d("푸시체크_Fr", "총 숫1 : " + total);
-                    Log.d("푸시체크_Fr", "총 숫2 : " + aa);
+                    Log.d("푸시체크_Fr", "총 숫2 : " + savedCount);
 
                     // BADGE_FRIEND caches the last shown count and is rewritten only when the new
                     // count differs. Either way a badge is built for tab 1 and then shown or
                     // hidden.
-                    if (aa != total) {
+                    if (savedCount != total) {
 
                         // Relies on MainActivity.tabHost already being set up. Tab 1 carries the
                         // friend badge and tab 2 the chat badge.
@@ -299,12 +298,12 @@ public class SetActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        if (aa == 0) {
+                        if (savedCount == 0) {
                             badge_main = new BadgeView(SetActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
                             badge_main.hide();
                         } else {
                             badge_main = new BadgeView(SetActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
-                            badge_main.setText(String.valueOf(aa));
+                            badge_main.setText(String.valueOf(savedCount));
                             badge_main.show();
                         }
                     }
@@ -367,21 +366,21 @@ public class SetActivity extends AppCompatActivity {
                     // nick_data.
                     for (int j = 0; j < nick_data.length(); j++) {
 
-                        int aaa = read_data.getInt(j);
+                        int unreadCount = read_data.getInt(j);
 
-                        if (aaa > 0) {
+                        if (unreadCount > 0) {
                             total += 1;
 
                         }
                     }
 
-                    int aa = PrefUtil.getInt(PrefKindInt.BADGE_CHAT);
+                    int savedCount = PrefUtil.getInt(PrefKindInt.BADGE_CHAT);
 
                     Log.d("푸시체크_Fr", "총 숫1 : " + total);
-                    Log.d("푸시체크_Fr", "총 숫2 : " + aa);
+                    Log.d("푸시체크_Fr", "총 숫2 : " + savedCount);
 
                     // BADGE_CHAT caches the last shown chat count the same way BADGE_FRIEND does.
-                    if (aa != total) {
+                    if (savedCount != total) {
 
                         // 메세지수
 
@@ -399,12 +398,12 @@ public class SetActivity extends AppCompatActivity {
 
                     } else {
 
-                        if (aa == 0) {
+                        if (savedCount == 0) {
                             badge_chat = new BadgeView(SetActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
                             badge_chat.hide();
                         } else {
                             badge_chat = new BadgeView(SetActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                            badge_chat.setText(String.valueOf(aa));
+                            badge_chat.setText(String.valueOf(savedCount));
                             badge_chat.show();
                         }
                     }
@@ -446,7 +445,7 @@ public class SetActivity extends AppCompatActivity {
 
     /**
      * Loads the stored filters and switches and fills the labels and toggles. It also sets
-     * yage/oage and the band indices uuu/ddd that cate3 checks against.
+     * yage/oage and the band indices year_u_index/year_d_index that cate3 checks against.
      */
     public void setSetting() {
 
@@ -486,11 +485,11 @@ public class SetActivity extends AppCompatActivity {
 
                     // Server values are mapped to display labels through getValueKey(); the update
                     // handlers map labels back through getKeyValue().
-                    main_item_1.setText((CharSequence) LanguageKeyValue.getInstance(SetActivity.this).getValueKey().get(gender));
+                    main_item_1.setText(LanguageKeyValue.getInstance(SetActivity.this).getValueKey().get(gender));
                     // Shows the stored upper bound as received, not converted to an age.
                     main_item_3.setText(year_d);
-                    main_item_4.setText((CharSequence) LanguageKeyValue.getInstance(SetActivity.this).getValueKey().get(country));
-                    main_item_5.setText((CharSequence) LanguageKeyValue.getInstance(SetActivity.this).getValueKey().get(location));
+                    main_item_4.setText(LanguageKeyValue.getInstance(SetActivity.this).getValueKey().get(country));
+                    main_item_5.setText(LanguageKeyValue.getInstance(SetActivity.this).getValueKey().get(location));
 
                     push1 = data.getString("receive_friend");
                     push2 = data.getString("push_ok_");
@@ -523,13 +522,10 @@ public class SetActivity extends AppCompatActivity {
 
                     main_item_2.setText(yage + " - " + oage);
 
-                    // A stored value that is not one of the newList labels gives −1. uuu and ddd
-                    // are the indices the cate3 order check compares against.
-                    int index1 = newList.indexOf(year_u);
-                    int index2 = newList.indexOf(year_d);
-
-                    uuu = index1;
-                    ddd = index2;
+                    // A stored value that is not one of the newList labels gives −1. year_u_index
+                    // and year_d_index are the indices the cate3 order check compares against.
+                    year_u_index = newList.indexOf(year_u);
+                    year_d_index = newList.indexOf(year_d);
 
                     // For each of the three server-side switches, "1" means on; anything else
                     // shows off.
@@ -585,55 +581,55 @@ public class SetActivity extends AppCompatActivity {
 
                     if (main_item_4.getText().toString().equals(getString(R.string.nation_korea))) {
 
-                        city = R.array.city1;
+                        cityArrayId = R.array.city1;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_japan))) {
 
-                        city = R.array.city2;
+                        cityArrayId = R.array.city2;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_us))) {
 
-                        city = R.array.city3;
+                        cityArrayId = R.array.city3;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_aust))) {
 
-                        city = R.array.city4;
+                        cityArrayId = R.array.city4;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_canada))) {
 
-                        city = R.array.city5;
+                        cityArrayId = R.array.city5;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_china))) {
 
-                        city = R.array.city6;
+                        cityArrayId = R.array.city6;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_india))) {
 
-                        city = R.array.city7;
+                        cityArrayId = R.array.city7;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_taipan))) {
 
-                        city = R.array.city8;
+                        cityArrayId = R.array.city8;
 
                         setCity();
 
                     } else if (main_item_4.getText().toString().equals(getString(R.string.nation_british))) {
 
-                        city = R.array.city9;
+                        cityArrayId = R.array.city9;
 
                         setCity();
 
@@ -896,7 +892,7 @@ public class SetActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View layout = inflater.inflate(R.layout.range_select, null);
-                final RangeSeekBar rsb = (RangeSeekBar) layout.findViewById(R.id.range_seek_bar);
+                final RangeSeekBar rsb = layout.findViewById(R.id.range_seek_bar);
 
                 rsb.setSelectedMinValue(yage);
                 rsb.setSelectedMaxValue(oage);
@@ -911,9 +907,8 @@ public class SetActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        // These casts assume the seek bar holds Integer values.
-                        int min = (Integer) rsb.getSelectedMinValue(); //최소값
-                        int max = (Integer) rsb.getSelectedMaxValue(); //최대값
+                        int min = rsb.getSelectedMinValue(); //최소값
+                        int max = rsb.getSelectedMaxValue(); //최대값
 
                         Log.d("min/max", min + "/" + max);
 
@@ -950,21 +945,22 @@ public class SetActivity extends AppCompatActivity {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
 
-                                ddd = which;
+                                year_d_index = which;
 
                                 // The order check is skipped when either index is 0, the no-select
                                 // entry.
-                                if (uuu != 0 && ddd != 0) {
+                                if (year_u_index != 0 && year_d_index != 0) {
 
                                     // A higher index is an older band, so an upper band below the
                                     // lower one is rejected. Both indices return to the stored
-                                    // values, btn_b becomes "no" so the confirm handler saves
-                                    // nothing, and confirming the alert also closes the picker.
-                                    if (ddd < uuu) {
-                                        uuu = newList.indexOf(year_u);
-                                        ddd = newList.indexOf(year_d);
+                                    // values, age_order_check becomes "no" so the confirm
+                                    // handler saves nothing, and confirming the alert also closes
+                                    // the picker.
+                                    if (year_d_index < year_u_index) {
+                                        year_u_index = newList.indexOf(year_u);
+                                        year_d_index = newList.indexOf(year_d);
 
-                                        btn_b = "no";
+                                        age_order_check = "no";
 
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(ctw);
                                         builder1.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -981,13 +977,13 @@ public class SetActivity extends AppCompatActivity {
                                         builder1.show();
 
                                     } else {
-                                        btn_b = "ok";
+                                        age_order_check = "ok";
                                         Choose = which;
                                     }
 
                                 } else {
 
-                                    btn_b = "ok";
+                                    age_order_check = "ok";
                                     Choose = which;
 
                                 }
@@ -999,7 +995,7 @@ public class SetActivity extends AppCompatActivity {
 
                         // Saves only when the last pick passed the order check in the item
                         // handler.
-                        if (btn_b.equals("ok")) {
+                        if (age_order_check.equals("ok")) {
                             main_item_3.setText(items[Choose]);
 
                             d_str = items[Choose].toString();
@@ -1066,21 +1062,21 @@ public class SetActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Here location_str holds the chosen country. country_str and the city
-                        // display are reset to the no-select label.
+                        // country_str holds the chosen country. location_str and the city display
+                        // are reset to the no-select label.
                         String[] arrays = getResources().getStringArray(R.array.city);
 
                         main_item_4.setText(arrays[Choose]);
 
-                        location_str = arrays[Choose];
+                        country_str = arrays[Choose];
 
                         main_item_5.setText(R.string.no_select);
 
-                        country_str = getString(R.string.no_select);
+                        location_str = getString(R.string.no_select);
 
                         Map<String, Object> params = new HashMap<>();
                         params.put("idx", myIdx);
-                        params.put("select_country", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(location_str));
+                        params.put("select_country", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(country_str));
 
                         aQuery.ajax(Constant.update_select_country, params, String.class, new AjaxCallback<String>() {
                             @Override
@@ -1162,24 +1158,23 @@ public class SetActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the city array that cate5 stored in city and saves the pick as the location.
+     * Opens the city array that cate5 stored in cityArrayId and saves the pick as the location.
      */
     private void setCity() {
         Choose = 0;
         new AlertDialog.Builder(ctw)
-                .setSingleChoiceItems(city, Choose, (d, which) -> Choose = which)
+                .setSingleChoiceItems(cityArrayId, Choose, (d, which) -> Choose = which)
                 .setPositiveButton(R.string.confirm, (d, w) -> {
-                    // country_str holds the chosen city here; its key from getKeyValue() is sent
-                    // as select_location.
-                    String[] arrays = getResources().getStringArray(city);
+                    // The key of location_str from getKeyValue() is sent as select_location.
+                    String[] arrays = getResources().getStringArray(cityArrayId);
 
                     main_item_5.setText(arrays[Choose]);
 
-                    country_str = arrays[Choose];
+                    location_str = arrays[Choose];
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("idx", myIdx);
-                    params.put("select_location", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(country_str));
+                    params.put("select_location", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(location_str));
 
                     aQuery.ajax(Constant.update_select_location, params, String.class, new AjaxCallback<String>() {
                         @Override

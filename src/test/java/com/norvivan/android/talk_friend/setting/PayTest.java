@@ -112,7 +112,7 @@ public class PayTest {
         assertEquals("내용을 입력해 주세요.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         pay.gender_group.getChildAt(2).performClick();
-        pay.genderSelector.performClick();
+        pay.countrySelector.performClick();
         AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(countries).clickOnItem(1);
         countries.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

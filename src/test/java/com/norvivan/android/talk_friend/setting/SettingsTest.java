@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
     static final int NOW = Year.now().getValue();
-    final String t = Long.toHexString(System.nanoTime());
+    final String suffix = Long.toHexString(System.nanoTime());
     SetActivity set;
 
     @Before
@@ -95,7 +95,7 @@ public class SettingsTest {
     }
 
     String member(String name, String gender, int age, String country, String city) {
-        return AppDriver.newMember(name + t, gender, String.valueOf(NOW - age + 1), country, city);
+        return AppDriver.newMember(name + suffix, gender, String.valueOf(NOW - age + 1), country, city);
     }
 
     @Test
@@ -201,7 +201,7 @@ public class SettingsTest {
         String list = AppDriver.post("/setting/list_people_v2/", "idx", me, "page", "1");
         StringBuilder seen = new StringBuilder();
         for (String n : names) {
-            if (list.contains("\"" + n + t + "\"")) {
+            if (list.contains("\"" + n + suffix + "\"")) {
                 seen.append(seen.length() == 0 ? "" : " ").append(n);
             }
         }
@@ -266,7 +266,7 @@ public class SettingsTest {
 
     @Test
     public void deleteClearsTheDeviceRestartsAndBlocksRejoiningForTheWait() {
-        String account = "quit" + t + "@example.com";
+        String account = "quit" + suffix + "@example.com";
         signInWithGoogle(account);
         AppDriver.waitFor("sign-in", () -> !PrefUtil.getStr(PrefKindStr.IDX).isEmpty());
         String me = PrefUtil.getStr(PrefKindStr.IDX);

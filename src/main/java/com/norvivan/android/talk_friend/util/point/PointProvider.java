@@ -16,11 +16,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+/**
+ * PointProvider fetches the user's remaining points from the server.
+ */
 public class PointProvider {
 
-    /**
-     * PointProvider fetches the user's remaining points from the server.
-     */
     public static final int RequestPoint = 40;
 
     /**
