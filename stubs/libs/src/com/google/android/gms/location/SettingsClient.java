@@ -33,7 +33,7 @@ public class SettingsClient {
         } else {
             PendingIntent settings = PendingIntent.getActivity(context, 0,
                     new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
-                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             source.setException(new ResolvableApiException(
                     new Status(CommonStatusCodes.RESOLUTION_REQUIRED, "Location is off", settings)));
         }
